@@ -1,0 +1,28 @@
+package com.renbefen.android.utils
+
+import androidx.lifecycle.LiveData
+
+/**
+ * LiveData with public getValue, postValue and setValue.
+ */
+class ObservableLiveData<T>(value: T) : LiveData<T>(value) {
+
+    /**
+     * Returns null before any value is set only if T is nullable. The initial value is set at
+     * construction.
+     */
+    public override fun getValue(): T? {
+        return super.getValue()
+    }
+
+    public override fun postValue(value: T) {
+        super.postValue(value)
+    }
+
+    /**
+     * Must run on the main thread. Use postValue elsewhere; the last posted value wins.
+     */
+    public override fun setValue(value: T) {
+        super.setValue(value)
+    }
+}
