@@ -13,6 +13,9 @@ import com.renbefen.android.api.client.TmpFreeAppsRepository
 import com.renbefen.android.prefs.AppSettings
 import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.QuickFilters
+import dagger.Lazy
+import io.reactivex.internal.functions.Functions
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -24,13 +27,13 @@ import kotlin.math.min
 
 class TmpFreeAppRepository(
     private val context: Context,
-    private val _goApiService: f.a<TmpFreeAppsRepository>,
-    private val _appDb: f.a<AppDatabase>,
-    private val _sharedPrefService: f.a<AppSettings>
+    private val _goApiService: Lazy<TmpFreeAppsRepository>,
+    private val _appDb: Lazy<AppDatabase>,
+    private val _sharedPrefService: Lazy<AppSettings>
 
 ) {
     init {
-        g.a.b0.a.z(g.a.z.b.a.a())
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer())
     }
 
     private val goApi: TmpFreeAppsRepository
@@ -46,8 +49,8 @@ class TmpFreeAppRepository(
 
 
     private fun fetchTmpFreeAppsFiltered(
-        timestamp: Long, filters: FilterValues?,
-        hiddenCategories: List<Long>, countryId: String?, languageId: String?
+        timestamp: Long, filters: FilterValues,
+        hiddenCategories: List<Long>, countryId: String, languageId: String
     ): Single<GetTmpFreeAppsResult> {
 
         // Both the server call and the blacklist query must succeed; an error from either fails
@@ -55,7 +58,7 @@ class TmpFreeAppRepository(
         return Single
             .zip(
                 goApi.getTmpFreeApps(timestamp, filters, hiddenCategories, countryId, languageId),
-                database.devBlacklistDao().getBlackListedDevNames(),
+                database.devBlacklistDao().getDevNames(),
                 BiFunction<GetTmpFreeAppsResult, List<String>, GetTmpFreeAppsResult> { result, blacklistedDeveloperNames ->
                     if (blacklistedDeveloperNames.isNotEmpty()) {
                         // Each stage removes from result.tmpFreeApps in place, so later stages
@@ -104,7 +107,7 @@ class TmpFreeAppRepository(
             .map { result ->
                 if (shouldNotify() && result.tmpFreeApps.isNotEmpty()) {
                     // Notified ids are only read when notifications are on and apps remain.
-                    val notificationList = database.notificationDao().getNotifiedAppIds().blockingGet()
+                    val notificationList = database.notificationDao().getNonHotIds().blockingGet()
                     AppUtils.groupSimilarApps(
                         context, result,
                         notificationList
@@ -120,12 +123,12 @@ class TmpFreeAppRepository(
                 // The max id comes from the filtered list, so removed apps never raise it, and an
                 // empty list leaves it unchanged.
                 if (maxId != null) {
-                    sharedPref.maxViewedId = maxId.id
+                    sharedPref.setMaxViewedId(maxId.id)
                 }
 
                 // Only a call with timestamp -1 records the refresh time.
                 if (timestamp == -1L) {
-                    sharedPref.tmpfraRefreshTs = System.currentTimeMillis()
+                    sharedPref.setTmpfraRefreshTs(System.currentTimeMillis())
                 }
 
             }
@@ -134,18 +137,18 @@ class TmpFreeAppRepository(
 
     private fun resetSyncTime() {
         // A zero refresh time is written after country, grouping and dismissed-app changes.
-        sharedPref.tmpfraRefreshTs = 0
+        sharedPref.setTmpfraRefreshTs(0)
     }
 
     val dismissedAppCount: Single<Int>
-        get() = database.dismissedAppDao().getItemCount()
+        get() = database.dismissedAppDao().countAll()
 
     fun getDismissedAppsByType(dismissType: Int): Single<List<DismissedAppEntity>> {
         // Type 1 and 2 select specific queries; any other value returns all dismissed apps.
         return when (dismissType) {
-            1 -> database.dismissedAppDao().getApps()
-            2 -> database.dismissedAppDao().getDismissedAppsByDesc()
-            else -> database.dismissedAppDao().getAllDismissedApps()
+            1 -> database.dismissedAppDao().getAllByName()
+            2 -> database.dismissedAppDao().getAllByInsertTime()
+            else -> database.dismissedAppDao().getAllByDeveloperAndName()
         }
     }
 
@@ -158,18 +161,18 @@ class TmpFreeAppRepository(
 
 
     val notifications: Single<List<NotificationEntity>>
-        get() = database.notificationDao().getAllNotifications()
+        get() = database.notificationDao().getNonHot()
 
 
     val keywordFilters: HashSet<String>
         get() = sharedPref.getKeywordFilters()
 
     val lastRefreshTime: Long
-        get() = sharedPref.getLastRefreshTime()
+        get() = sharedPref.getCuts()
 
 
     fun getNotificationIds(categoryId: Int): HashSet<Long> {
-        return sharedPref.getNotificationIds(categoryId)
+        return sharedPref.getTrackedNotifications(categoryId)
     }
 
 
@@ -177,17 +180,17 @@ class TmpFreeAppRepository(
         get() = sharedPref.getPushEnabledCategories()
 
     val isTutorialShown: Boolean
-        get() = sharedPref.isTutorialShown()
+        get() = sharedPref.isQuickFilterInfoDisplayed()
 
 
     val refreshCount: Int
-        get() = sharedPref.getRefreshCount()
+        get() = sharedPref.getRatingNagCount()
 
 
     // The remaining minutes are capped at one week; a stored value above one and a half weeks is dropped.
     val remainingCacheMinutes: Int
         get() {
-            var remainingMinutes = sharedPref.getCacheMinutes()
+            var remainingMinutes = sharedPref.getAfMessageLevel()
             if (remainingMinutes > 0) {
                 val installTime = sharedPref.getInstallTime()
                 val currentMinutes = TimeUnit.MILLISECONDS
@@ -200,10 +203,10 @@ class TmpFreeAppRepository(
                     // For example, 12000 stored minutes with 60 elapsed leaves 11940, which is at
                     // most 15120, so 10080 is stored. 20000 left over would store 0 instead.
                     if (remainingMinutes > MINUTES_IN_A_WEEK * 1.5f) {
-                        sharedPref.setCacheMinutes(newMinutes)
+                        sharedPref.setAfMessageLevel(newMinutes)
                     } else {
                         newMinutes = MINUTES_IN_A_WEEK
-                        sharedPref.setCacheMinutes(newMinutes)
+                        sharedPref.setAfMessageLevel(newMinutes)
                     }
                     // The stored minutes now count from this moment, so resetting the install time
                     // keeps the elapsed time from being subtracted a second time.
@@ -215,12 +218,12 @@ class TmpFreeAppRepository(
         }
 
     val isPushEnabled: Boolean
-        get() = sharedPref.isPushEnabled()
+        get() = sharedPref.getIsUserRegistered()
 
 
     val themeMode: Int
         get() {
-            var themeMode = sharedPref.getThemeMode()
+            var themeMode = sharedPref.getSelectedTheme()
             // -1 means no stored choice, so the resource default is used.
             if (themeMode == -1) {
                 themeMode = context.resources.getInteger(R.integer.config_default_theme)
@@ -229,7 +232,7 @@ class TmpFreeAppRepository(
         }
 
 
-    val syncedLanguageId: String
+    val syncedLanguageId: String?
         get() = sharedPref.getSyncedLanguageId()
 
     fun getTmpFreeApps(timestamp: Long): Single<GetTmpFreeAppsResult> {
@@ -246,19 +249,19 @@ class TmpFreeAppRepository(
 
 
     val lastAppId: Long
-        get() = sharedPref.getLastAppId()
+        get() = sharedPref.getTmpfraRefreshTs()
 
 
     val isOnboardingDone: Boolean
-        get() = sharedPref.isOnboardingDone()
+        get() = sharedPref.getTokenRefreshRequired()
 
 
     val isRatingShown: Boolean
-        get() = sharedPref.isRatingShown()
+        get() = sharedPref.hasRated()
 
 
     val isMuted: Boolean
-        get() = sharedPref.isMuted()
+        get() = sharedPref.hasRated()
 
 
     fun incrementLaunchCount(): Int {
@@ -270,24 +273,24 @@ class TmpFreeAppRepository(
 
     fun dismissApps(dismissedApps: List<DismissedAppEntity>): Completable {
         return database.dismissedAppDao()
-            .dismissApps(dismissedApps)
+            .insertAll(dismissedApps)
     }
 
 
     fun shouldNotify(): Boolean {
-        return sharedPref.shouldNotify()
+        return sharedPref.getAppGrouping()
     }
 
     fun isPremiumUser(): Boolean {
-        return sharedPref.isPremiumUser()
+        return sharedPref.getPushHot()
     }
 
 
     val isRegistered: Boolean
-        get() = sharedPref.isRegistered()
+        get() = sharedPref.getIsUserRegistered()
 
     fun registerClient(token: String, languageId: String): Completable {
-        return database.devBlacklistDao().getBlackListedDevNames()
+        return database.devBlacklistDao().getDevNames()
             .flatMap { blackListedDevNames ->
                 goApi.registerClient(
                     token, countryId, languageId, filterValues,
@@ -309,7 +312,7 @@ class TmpFreeAppRepository(
     }
 
     fun updateClient(token: String?, languageId: String): Completable {
-        return database.devBlacklistDao().getBlackListedDevNames()
+        return database.devBlacklistDao().getDevNames()
             .flatMapCompletable { blackListedDevNames ->
                 goApi.updateClient(
                     clientSessionId, token, countryId, languageId, filterValues,
@@ -351,15 +354,15 @@ class TmpFreeAppRepository(
     }
 
     fun setThemeMode(themeMode: Int) {
-        sharedPref.setThemeMode(themeMode)
+        sharedPref.setSelectedTheme(themeMode)
     }
 
     fun setCacheVersion(cacheVersion: Int) {
-        sharedPref.setCacheVersion(cacheVersion)
+        sharedPref.setCrid(cacheVersion)
     }
 
     fun setRefreshCount(refreshCount: Int) {
-        sharedPref.setRefreshCount(refreshCount)
+        sharedPref.setRatingNagCount(refreshCount)
     }
 
 
@@ -372,7 +375,7 @@ class TmpFreeAppRepository(
         // The remaining minutes already have elapsed time taken off, so the install time is reset
         // below to rebase them. For example, 9000 remaining plus 2000 gives 10080, not 11000.
         val newMinutes = min(remainingCacheMinutes + additionalMinutes, MINUTES_IN_A_WEEK)
-        sharedPref.setCacheMinutes(newMinutes)
+        sharedPref.setAfMessageLevel(newMinutes)
         sharedPref.setInstallTime(System.currentTimeMillis())
 
     }
@@ -386,7 +389,7 @@ class TmpFreeAppRepository(
 
     // At most 50 developers can be blacklisted; -1 signals that the limit is reached.
     fun addBlacklistedDeveloper(devName: String): Single<Int> {
-        return database.devBlacklistDao().getItemCount()
+        return database.devBlacklistDao().countAll()
             .flatMap { itemCount ->
                 if (itemCount < 50) {
                     // The returned count assumes the insert added exactly one row.
@@ -400,13 +403,13 @@ class TmpFreeAppRepository(
 
     fun dismissApp(app: TmpFreeApp): Single<Int> {
         return database.dismissedAppDao()
-            .dismissApp(
+            .insert(
                 DismissedAppEntity(
                     0L, app.packageName, app.name, app.developerName,
                     app.iconUrl, System.currentTimeMillis()
                 )
             )
-            .andThen(database.dismissedAppDao().getItemCount())
+            .andThen(database.dismissedAppDao().countAll())
     }
 
     fun dismissTmpFreeApps(apps: List<TmpFreeApp>): Single<Int> {
@@ -419,43 +422,54 @@ class TmpFreeAppRepository(
                 )
             )
         }
-        return database.dismissedAppDao().dismissApps(dismissedApps)
-            .andThen(database.dismissedAppDao().getItemCount())
+        return database.dismissedAppDao().insertAll(dismissedApps)
+            .andThen(database.dismissedAppDao().countAll())
     }
 
     fun removeDismissedApp(packageName: String): Single<Int> {
-        return database.dismissedAppDao().removeDismissedApp(packageName)
-            .andThen(database.dismissedAppDao().getItemCount())
+        return database.dismissedAppDao().deleteByPackageName(packageName)
+            .andThen(database.dismissedAppDao().countAll())
             .doAfterSuccess { resetSyncTime() }
     }
 
 
     fun setOnboardingDone(onboardingDone: Boolean) {
-        sharedPref.setOnboardingDone(onboardingDone)
+        sharedPref.setTokenRefreshRequired(onboardingDone)
     }
 
     fun setSyncPending(syncPending: Boolean) {
-        sharedPref.setSyncPending(syncPending)
+        sharedPref.setQuickFilterInfoDisplayed(syncPending)
     }
 
     fun setShouldNotify(shouldNotify: Boolean) {
-        sharedPref.setShouldNotify(shouldNotify)
+        sharedPref.setAppGrouping(shouldNotify)
     }
 
     fun setPremiumUser(premiumUser: Boolean) {
-        sharedPref.setPremiumUser(premiumUser)
+        sharedPref.setPushHot(premiumUser)
     }
 
     fun setTutorialShown(tutorialShown: Boolean) {
-        sharedPref.setTutorialShown(tutorialShown)
+        sharedPref.setQuickFilterInfoDisplayed(tutorialShown)
     }
 
     fun enablePush() {
-        sharedPref.setPushEnabled(true)
+        sharedPref.setUserRegistered(true)
+    }
+
+    fun markAsRated() {
+        sharedPref.setHasRated(true)
+    }
+
+    val hasPersonalizedAdsConsent: Boolean
+        get() = sharedPref.getPersonalizedAds()
+
+    fun setPersonalizedAds(personalizedAds: Boolean) {
+        sharedPref.setPersonalizedAds(personalizedAds)
     }
 
     fun shouldShowRating(): Boolean {
-        return sharedPref.shouldShowRating()
+        return !sharedPref.hasRated()
     }
 
     fun setCacheEnabled(cacheEnabled: Boolean) {
@@ -469,11 +483,11 @@ class TmpFreeAppRepository(
     }
 
     fun setLastRefreshTime(lastRefreshTime: Long) {
-        sharedPref.setLastRefreshTime(lastRefreshTime)
+        sharedPref.setCuts(lastRefreshTime)
     }
 
     fun setNotificationIds(categoryId: Int, notificationIds: HashSet<Long>) {
-        sharedPref.setNotificationIds(categoryId, notificationIds)
+        sharedPref.setTrackedNotifications(categoryId, notificationIds)
     }
 
     fun clearNotifications(): Completable {
@@ -481,20 +495,28 @@ class TmpFreeAppRepository(
     }
 
     fun markNotificationsSeen(): Completable {
-        return database.notificationDao().markAllSeen()
+        return database.notificationDao().deleteAll()
+    }
+
+    fun dismissHot(): Completable {
+        return database.notificationDao().deleteHot()
+    }
+
+    fun dismissCategory(): Completable {
+        return database.notificationDao().deleteNonHot()
     }
 
     fun deleteOldNotifications(): Completable {
-        return database.notificationDao().deleteOld()
+        return database.notificationDao().deleteNonHot()
     }
 
 
     val blacklistedDevelopers: Single<List<DeveloperBlacklistEntity>>
-        get() = database.devBlacklistDao().getBlacklistedDevelopers()
+        get() = database.devBlacklistDao().getAll()
 
     val recentNotifications: Single<List<NotificationEntity>>
         get() = database.notificationDao()
-            .getRecentNotifications()
+            .getHot()
 
     /**
      * With no stored country this falls back to the supported country code; getRawCountryId
@@ -506,8 +528,8 @@ class TmpFreeAppRepository(
 
     fun removeDismissedPackages(pkgNames: HashSet<String>?): Single<Int> {
         return database.dismissedAppDao()
-            .removeDismissedApps(ArrayList(pkgNames!!))
-            .andThen(database.dismissedAppDao().getItemCount())
+            .deleteByPackageNames(ArrayList(pkgNames!!))
+            .andThen(database.dismissedAppDao().countAll())
     }
 
     fun getRawCountryId(): String? {
@@ -524,14 +546,14 @@ class TmpFreeAppRepository(
     val launchCount: Int
         get() = sharedPref.getAppClickCount()
 
-    val clientSessionId: String
+    val clientSessionId: String?
         get() = sharedPref.getClientSessionId()
 
     val isRefreshPending: Boolean
-        get() = sharedPref.isClientUpdateRequired()
+        get() = sharedPref.getClientUpdateRequired()
 
     fun findDismissedPackages(packageNames: List<String>): Single<List<String>> {
-        return database.dismissedAppDao().findDismissedPackages(packageNames)
+        return database.dismissedAppDao().filterInstalledPackageNames(packageNames)
     }
 
     fun toggleHiddenCategories(hiddenCategories: List<Long>): Boolean {
@@ -552,14 +574,14 @@ class TmpFreeAppRepository(
      * them all and returns 0.
      */
     fun replaceBlacklistedDevelopers(newBlackListedDeveloperList: List<DeveloperBlacklistEntity>): Single<Int> {
-        return database.devBlacklistDao().getBlacklistedDevelopers()
+        return database.devBlacklistDao().getAll()
             .flatMap { existingBlacklistedDevs ->
                 if (existingBlacklistedDevs.isEmpty() && newBlackListedDeveloperList.isEmpty()) {
                     return@flatMap Single.just(0)
                 }
                 if (!existingBlacklistedDevs.isEmpty() && newBlackListedDeveloperList.isEmpty()) {
                     return@flatMap database.devBlacklistDao()
-                        .deleteBlacklistEntries().andThen(Single.just(0))
+                        .deleteAll().andThen(Single.just(0))
                 }
                 val devsInDb = HashSet<String>()
                 val devIdsToDelete: MutableList<Long> = ArrayList()
@@ -581,21 +603,21 @@ class TmpFreeAppRepository(
                     }
                 }
                 if (devsToInsert.size > 0) {
-                    database.devBlacklistDao().addDismissedApps(ArrayList(devsToInsert.values))
+                    database.devBlacklistDao().insertAll(ArrayList(devsToInsert.values))
                         .blockingAwait()
                 }
                 if (devIdsToDelete.size > 0) {
-                    database.devBlacklistDao().deleteEntries(devIdsToDelete)
+                    database.devBlacklistDao().deleteByIds(devIdsToDelete)
                         .blockingAwait()
                 }
                 // The count is read after both writes finish, since the blocking calls above run
                 // in order on the thread running this flatMap.
-                return@flatMap database.devBlacklistDao().getItemCount()
+                return@flatMap database.devBlacklistDao().countAll()
             }
     }
 
     val cacheVersion: Int
-        get() = sharedPref.getCacheVersion()
+        get() = sharedPref.getCrid()
 
     companion object {
         private const val MINUTES_IN_A_WEEK = 10080

@@ -11,13 +11,14 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.format.DateUtils
 import androidx.annotation.StringRes
+import androidx.collection.set
 import androidx.core.app.ShareCompat
 import com.renbefen.android.R
 import com.renbefen.android.config.AppConstants
 import com.renbefen.android.config.CountryCodes
 import com.renbefen.android.data.objects.TmpFreeApp
 import com.renbefen.android.data.objects.result.GetTmpFreeAppsResult
-import e.c.a.d_2
+import lib.consent.core.ConsentStatus
 import okio.buffer
 import okio.sink
 import okio.source
@@ -55,11 +56,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getConsentLabel(consent: d_2?): String {
+    fun getConsentLabel(consent: ConsentStatus?): String {
         return when (consent) {
-            d_2.PERSONAL_CONSENT -> "personal"
-            d_2.AUTOMATIC_PERSONAL_CONSENT -> "personal_auto"
-            d_2.NON_PERSONAL_CONSENT_ONLY -> "non_personal"
+            ConsentStatus.PERSONAL_CONSENT -> "personal"
+            ConsentStatus.AUTOMATIC_PERSONAL_CONSENT -> "personal_auto"
+            ConsentStatus.NON_PERSONAL_CONSENT_ONLY -> "non_personal"
             else -> "unknown"
         }
     }
@@ -78,7 +79,7 @@ object AppUtils {
         // Assign United Kingdom code
         if (country == "uk") return "gb"
 
-        for (supportedCountry in CountryCodes.getAllCountries()) {
+        for (supportedCountry in CountryCodes.allCountries) {
             if (supportedCountry == country) {
                 return supportedCountry
             }
@@ -160,7 +161,7 @@ object AppUtils {
         val idRes = when {
             // The first matching branch wins. One app can raise several counters, so the order
             // decides the label.
-            AppConstants.getAuthors().contains(author) -> {
+            AppConstants.authors.contains(author) -> {
                 R.string.app_grouping_type_live_wallpaper
             }
             countIcons == count -> {

@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.list.getListAdapter
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.renbefen.android.R
 import com.renbefen.android.ui.main.categories.CategoryAdapter
-import com.renbefen.android.ui.settings.currency.CurrencyAdapter
+import com.renbefen.android.ui.settings.currency.CountryCurrencyAdapter
 
 fun getDialogCustomView(dialog: MaterialDialog): View {
     return dialog.getCustomView()
@@ -103,7 +103,7 @@ fun createUpdateAvailableDialog(context: Context): MaterialDialog {
     return MaterialDialog(context)
             .title(R.string.dialog_update_available_title)
             .message(R.string.dialog_update_available_text)
-            .apply { a(false) }
+            .cancelable(false)
 }
 
 /**
@@ -125,7 +125,7 @@ fun createRemoveAdsDialog(context: Context): MaterialDialog {
 /**
  * Rows and click handling come from the adapter. No list selection callback is registered here.
  */
-fun createCurrencyDialog(context: Context, listAdapter: CurrencyAdapter): MaterialDialog {
+fun createCurrencyDialog(context: Context, listAdapter: CountryCurrencyAdapter): MaterialDialog {
     return MaterialDialog(context)
             .title(R.string.dialog_currency_title)
             .negativeButton(android.R.string.cancel)

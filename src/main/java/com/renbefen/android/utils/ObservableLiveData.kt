@@ -1,18 +1,19 @@
 package com.renbefen.android.utils
 
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * LiveData with public getValue, postValue and setValue.
  */
-class ObservableLiveData<T>(value: T) : LiveData<T>(value) {
+class ObservableLiveData<T>(value: T) : MutableLiveData<T>(value) {
 
     /**
      * Returns null before any value is set only if T is nullable. The initial value is set at
      * construction.
      */
-    public override fun getValue(): T? {
-        return super.getValue()
+    @Suppress("UNCHECKED_CAST")
+    public override fun getValue(): T {
+        return super.getValue() as T
     }
 
     public override fun postValue(value: T) {

@@ -1,7 +1,7 @@
 package com.renbefen.android.api.client
 
 import com.renbefen.android.data.exception.RenbeFenApiException
-import com.renbefen.android.data.exception.RenbeFenClientException
+import com.renbefen.android.data.exception.RenbeFenClientApiException
 import com.renbefen.android.data.goapi.objects.response.GetTmpFreeAppsResponse
 import com.renbefen.android.data.goapi.objects.response.RegisterClientResponse
 import com.renbefen.android.data.goapi.objects.response.UpdateClientResponse
@@ -52,7 +52,7 @@ object GoApiResponseMapper {
 
         // The last value is the id of the final mapped app, or -1 when the page is empty, e.g.
         // apps with ids 4 and 9 give 9.
-        return GetTmpFreeAppsResult(response.lastId, response.hasMore, ArrayList(items), items.lastOrNull()?.id ?: -1)
+        return GetTmpFreeAppsResult(response.serverTimestamp, response.hasMore, ArrayList(items), items.lastOrNull()?.id ?: -1)
     }
 
     fun mapRegisterClientResponse(response: RegisterClientResponse): RegisterClientResult {
@@ -63,7 +63,7 @@ object GoApiResponseMapper {
         // 102.
         if (response.clientSessionId == null) {
             // 102: server answered without a client session id
-            throw RenbeFenClientException(102)
+            throw RenbeFenClientApiException(102)
         }
         return RegisterClientResult(response.clientSessionId)
     }

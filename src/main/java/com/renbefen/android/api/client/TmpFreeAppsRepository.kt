@@ -1,7 +1,7 @@
 package com.renbefen.android.api.client
 
 import android.text.TextUtils
-import com.renbefen.android.data.exception.RenbeFenClientException
+import com.renbefen.android.data.exception.RenbeFenClientApiException
 import com.renbefen.android.data.objects.FilterValues
 import com.renbefen.android.data.objects.result.GetTmpFreeAppsResult
 import com.renbefen.android.data.objects.result.RegisterClientResult
@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Builds the Retrofit service once per repository; the OkHttpClient is only resolved through the
@@ -21,9 +21,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class TmpFreeAppsRepository(httpClient: Lazy<OkHttpClient>) {
     private val goApi = Retrofit.Builder()
-            .baseUrl("https://backend.example/")
+            .baseUrl(System.getProperty("renbefen.api.baseUrl", "https://backend.example/")!!)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create())
             .callFactory(object : Call.Factory {
                 // Calls httpClient.get() per request rather than at construction, so creating the
                 // repository never forces the OkHttpClient to be built; the first request does.
@@ -93,7 +93,7 @@ class TmpFreeAppsRepository(httpClient: Lazy<OkHttpClient>) {
             ).map(RxFunctionAdapter(GoApiResponseMapper::mapBaseResponse)).ignoreElement()
         } else {
             // 101: no client session id available
-            Completable.error(RenbeFenClientException(101))
+            Completable.error(RenbeFenClientApiException(101))
         }
     }
 

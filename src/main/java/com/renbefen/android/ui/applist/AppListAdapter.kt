@@ -25,9 +25,9 @@ import com.renbefen.android.R
 import com.renbefen.android.data.objects.TmpFreeApp
 import com.renbefen.android.utils.NumberFormatter
 import com.renbefen.android.utils.QuickFilters
-import com.renbefen.android.utils.Utils
+import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.ViewUtils
-import com.renbefen.android.utils.getItemContext
+import com.renbefen.android.utils.getContext
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -35,8 +35,8 @@ import com.google.android.material.button.MaterialButton
 
 import app.ui.binding.ListitemAppBinding
 import app.ui.binding.ListitemAppGroupingBinding
-import app.ui.binding.ListitemLoadingBinding
-import app.ui.binding.ListitemNativeAdBinding
+import app.ui.binding.LoadingItemBinding
+import app.ui.binding.NativeAdItemBinding
 import app.ui.binding.SwipeBackgroundBinding
 
 import kotlin.math.abs
@@ -121,7 +121,7 @@ class AppListAdapter(
                 // Reset so the next swipe fades the hint background in again.
                 hintShown = false
 
-                onItemClick(items[viewHolder.adapterPosition])
+                items[viewHolder.adapterPosition].tmpFreeApp?.let { onSwipeDismiss(it) }
             }
 
             override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
@@ -214,13 +214,13 @@ class AppListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         0 -> AppViewHolder(ListitemAppBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         1 -> GroupingViewHolder(ListitemAppGroupingBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-        2 -> NativeAdViewHolder(ListitemNativeAdBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-        else -> LoadingViewHolder(ListitemLoadingBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        2 -> NativeAdViewHolder(NativeAdItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        else -> LoadingViewHolder(LoadingItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    inner class LoadingViewHolder(binding: ListitemLoadingBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class LoadingViewHolder(binding: LoadingItemBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
-            ViewUtils.tintProgressBar(binding.progressbar.context, binding.progressbar, R.color.colorAccent)
+            ViewUtils.tintProgressBar(binding.progressBar.context, binding.progressBar, R.color.colorAccent)
         }
     }
 
@@ -230,7 +230,7 @@ class AppListAdapter(
         init {
             binding.root.setOnClickListener { onGroupClicked() }
             binding.btnMenu.setOnClickListener {
-                val menu = PopupMenu(ViewUtils.wrapWithTheme(getItemContext(), R.style.PopupMenuStyle), binding.btnMenu)
+                val menu = PopupMenu(ViewUtils.wrapWithTheme(getContext(), R.style.PopupMenuStyle), binding.btnMenu)
                 val menuInflater: MenuInflater = menu.menuInflater
                 menuInflater.inflate(R.menu.item_app_grouping, menu.menu)
                 menu.setOnMenuItemClickListener { item -> onMenuItemSelected(item) }
@@ -260,13 +260,13 @@ class AppListAdapter(
             binding.tvDevname.text = app.developerName
             binding.tvMeta.text = app.ageText
 
-            val iconSize = getItemContext().resources.getDimension(R.dimen.app_grouping_icon).toInt()
+            val iconSize = getContext().resources.getDimension(R.dimen.app_grouping_icon).toInt()
             // Four fixed icon slots. Example: two URLs fill slots 1 and 2 and clear slots 3 and 4,
             // so a recycled row never shows stale icons; a null list clears all four.
             listOf(binding.ivIcon1, binding.ivIcon2, binding.ivIcon3, binding.ivIcon4).forEachIndexed { index: Int, view: ImageView ->
-                app.groupingIconUrls?.getOrNull(index)?.let { url ->
+                app.iconUrls?.getOrNull(index)?.let { url ->
                     glide
-                            .load(Utils.getAppIconUrl(url, iconSize))
+                            .load(AppUtils.buildIconUrl(url, iconSize))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(view)
                 } ?: view.setImageBitmap(null)
@@ -293,7 +293,7 @@ class AppListAdapter(
                     return@setOnClickListener
                 }
 
-                val menu = PopupMenu(ViewUtils.wrapWithTheme(getItemContext(), R.style.PopupMenuStyle), binding.btnMenu)
+                val menu = PopupMenu(ViewUtils.wrapWithTheme(getContext(), R.style.PopupMenuStyle), binding.btnMenu)
                 // The menu is inflated fresh on every click, so the quick-filter entry's
                 // visibility and title never leak from one item to another.
                 menu.menuInflater.inflate(R.menu.item_app, menu.menu)
@@ -304,8 +304,8 @@ class AppListAdapter(
                                     .findItem(R.id.action_quick_filter)
                                     .apply {
                                         isVisible = true
-                                        title = getItemContext().getString(R.string.quick_filter_option_menu_template,
-                                                getItemContext().getString(option.itemNameResId))
+                                        title = getContext().getString(R.string.quick_filter_option_menu_template,
+                                                getContext().getString(option.itemNameResId))
                                     }
                         }
                     }
@@ -333,7 +333,7 @@ class AppListAdapter(
             if (adapterPosition == -1) {
                 return
             }
-            items[adapterPosition].tmpFreeApp?.let { onSwipeDismiss(it) }
+            onItemClick(items[adapterPosition])
         }
 
         private fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -346,9 +346,9 @@ class AppListAdapter(
 
         fun bind(tmpFreeApp: TmpFreeApp) {
             tmpFreeApp.iconUrl?.let { url ->
-                val iconSize = getItemContext().resources.getDimension(R.dimen.app_icon).toInt()
+                val iconSize = getContext().resources.getDimension(R.dimen.app_icon).toInt()
                 glide
-                        .load(Utils.getAppIconUrl(url, iconSize))
+                        .load(AppUtils.buildIconUrl(url, iconSize))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(binding.ivIcon)
             } ?: binding.ivIcon.setImageDrawable(null)
@@ -366,7 +366,7 @@ class AppListAdapter(
             binding.tvDevname.text = tmpFreeApp.developerName
             binding.tvRating.text = NumberFormatter.formatRating(tmpFreeApp.rating)
             binding.tvDownloads.text = NumberFormatter.formatDownloadCount(tmpFreeApp.downloads)
-            binding.tvRegularprice.text = NumberFormatter.formatPrice(getItemContext(), tmpFreeApp.regularPrice, tmpFreeApp.currency)
+            binding.tvRegularprice.text = NumberFormatter.formatPrice(getContext(), tmpFreeApp.regularPrice, tmpFreeApp.currency)
 
             // Example: "<age>  •  <IAP>  •  <ads>", where each suffix is added only when its flag
             // is set.
@@ -374,11 +374,11 @@ class AppListAdapter(
                 append(tmpFreeApp.ageText)
                 if (tmpFreeApp.hasInAppPurchases) {
                     append("  •  ")
-                    append(getItemContext().getString(R.string.paid2free_iap))
+                    append(getContext().getString(R.string.paid2free_iap))
                 }
                 if (tmpFreeApp.hasAds) {
                     append("  •  ")
-                    append(getItemContext().getString(R.string.paid2free_ads))
+                    append(getContext().getString(R.string.paid2free_ads))
                 }
                 this.toString()
             }
@@ -392,8 +392,8 @@ class AppListAdapter(
         }
 
         fun highlight() {
-            val colorFrom = ContextCompat.getColor(getItemContext(), R.color.background)
-            val colorTo = ContextCompat.getColor(getItemContext(), R.color.listitem_highlight_background)
+            val colorFrom = ContextCompat.getColor(getContext(), R.color.background)
+            val colorTo = ContextCompat.getColor(getContext(), R.color.listitem_highlight_background)
             // ArgbEvaluator blends each colour channel separately; a plain int evaluator would
             // interpolate the packed ARGB value and pass through unrelated colours. The animation
             // runs from the normal background to the highlight and back again.
@@ -410,7 +410,7 @@ class AppListAdapter(
 
     }
 
-    inner class NativeAdViewHolder(private val binding: ListitemNativeAdBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class NativeAdViewHolder(private val binding: NativeAdItemBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             // Registers which child view shows each ad asset; the casts in bind rely on these
             // views being TextViews, an ImageView and a MaterialButton.
@@ -430,7 +430,7 @@ class AppListAdapter(
                 binding.adView.iconView.visibility = View.INVISIBLE
             } else {
                 val imageLoadRequest = glide
-                        .load(nativeAd.icon.d())
+                        .load(nativeAd.icon.uri)
                         .transition(DrawableTransitionOptions.withCrossFade())
 
                 imageLoadRequest.into(binding.adView.iconView as ImageView)
@@ -451,7 +451,7 @@ class AppListAdapter(
                 // above 0; price is added only in mode 2 and only when it is non-blank.
                 if (adDisplayMode != 0 && nativeAd.starRating != null && nativeAd.starRating > 0) {
                     (binding.adView.bodyView as TextView).maxLines = 3
-                    binding.llAppData.visibility = View.VISIBLE
+                    binding.appDataLayout.visibility = View.VISIBLE
                     (binding.adView.starRatingView as TextView).text = NumberFormatter.formatRating(nativeAd.starRating.toDouble())
                     (binding.adView.starRatingView as TextView).visibility = View.VISIBLE
 
@@ -478,7 +478,7 @@ class AppListAdapter(
         }
 
         private fun resetOptionalViews() {
-            binding.llAppData.visibility = View.GONE
+            binding.appDataLayout.visibility = View.GONE
             (binding.adView.starRatingView as TextView).text = ""
             (binding.adView.starRatingView as TextView).visibility = View.GONE
             (binding.adView.priceView as TextView).text = ""

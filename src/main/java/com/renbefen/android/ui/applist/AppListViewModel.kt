@@ -23,7 +23,13 @@ import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.NumberSequences
 import com.renbefen.android.utils.ObservableLiveData
 import com.renbefen.android.utils.SchedulerPair
-import com.renbefen.android.utils.getLogTag
+import com.renbefen.android.utils.LOG_TAG
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.plusAssign
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -32,10 +38,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import g.a.r
-import g.a.u
+import lib.consent.core.ConsentInformation
+import lib.consent.core.ConsentStatus
 import java.util.Locale
-import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
@@ -113,7 +118,7 @@ class AppListViewModel(
 
     init {
         // Remote config can raise the ad spacing but never lower it below MIN_AD_SPACING.
-        adSpacing = max(remoteConfig.k(REMOTE_CONFIG_NATIVE_AD_SPACING).toInt(), MIN_AD_SPACING)
+        adSpacing = max(remoteConfig.getLong(REMOTE_CONFIG_NATIVE_AD_SPACING).toInt(), MIN_AD_SPACING)
     }
 
     enum class AdState {
@@ -125,26 +130,26 @@ class AppListViewModel(
     }
 
     private fun refreshFcmToken() {
-        val previousLanguage = repository.countryId
+        val previousLanguage = repository.syncedLanguageId
         val currentLanguage = Locale.getDefault().language
 
         // Runs when the device language is unset, on a fresh install, after onboarding, or when
         // the current language differs from the stored countryId. An unset deviceLanguage also
         // selects register over update below.
-        if (TextUtils.isEmpty(repository.deviceLanguage) || repository.isFreshInstall ||
+        if (TextUtils.isEmpty(repository.syncedLanguageId) || repository.isRefreshPending ||
             repository.isOnboardingDone || currentLanguage != previousLanguage
         ) {
             FirebaseMessaging.getInstance()
-                .e()
-                .b { task ->
-                    if (!task.o()) {
+                .token
+                .addOnCompleteListener { task ->
+                    if (!task.isSuccessful) {
                         AnalyticsLogger.logError(
                             analytics, "refreshFcmTokenAndUpdateOrRegisterClient",
-                            "Task failed: " + task.j()?.message
+                            "Task failed: " + task.exception?.message
                         )
-                        return@b
+                        return@addOnCompleteListener
                     }
-                    val fcmToken = task.k()
+                    val fcmToken = task.result
                     // TextUtils.isEmpty also covers null, so the token is non-null after this
                     // check.
                     if (TextUtils.isEmpty(fcmToken)) {
@@ -153,9 +158,9 @@ class AppListViewModel(
                             analytics, "refreshFcmTokenAndUpdateOrRegisterClient",
                             "token is Empty"
                         )
-                        return@b
+                        return@addOnCompleteListener
                     }
-                    if (TextUtils.isEmpty(repository.deviceLanguage)) {
+                    if (TextUtils.isEmpty(repository.syncedLanguageId)) {
                         registerClient(fcmToken!!)
                     } else {
                         updateClient(fcmToken!!)
@@ -167,13 +172,13 @@ class AppListViewModel(
     private fun registerClient(fcmToken: String) {
         val currentLanguage = Locale.getDefault().language
         compositeDisposable += repository.registerClient(fcmToken, currentLanguage)
-            .l(schedulers.subscribeScheduler)
-            .h(schedulers.observeScheduler)
-            .j(
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 {
                     // no op
                 }, { e ->
-                Log.e(getLogTag(this), "Error: " + e.message)
+                Log.e(LOG_TAG, "Error: " + e.message)
                 AnalyticsLogger.logError(analytics, "registerClient", e.message)
             }
             )
@@ -182,13 +187,13 @@ class AppListViewModel(
     private fun updateClient(fcmToken: String) {
         val currentLanguage = Locale.getDefault().language
         compositeDisposable += repository.updateClient(fcmToken, currentLanguage)
-            .l(schedulers.subscribeScheduler)
-            .h(schedulers.observeScheduler)
-            .j(
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 {
                     // no op
                 }, { e ->
-                Log.e(getLogTag(this), "Error: " + e.message)
+                Log.e(LOG_TAG, "Error: " + e.message)
                 AnalyticsLogger.logError(analytics, "updateClient", e.message)
             }
             )
@@ -200,10 +205,10 @@ class AppListViewModel(
         }
         // The blockingGet calls wait inside this block, so it must not run on the main thread.
         // setBackgroundSync is called only after all values are logged.
-        compositeDisposable += g.a.z.e.a.b(g.a.y.a {
+        compositeDisposable += Completable.fromAction(Action {
             val filterValues = repository.filterValues
 
-            AnalyticsLogger.logFlag(analytics, "push_hightlights", repository.isPremiumUser)
+            AnalyticsLogger.logFlag(analytics, "push_hightlights", repository.isPremiumUser())
             AnalyticsLogger.logInt(
                 analytics, "filter_min_downloads",
                 filterValues.minDownloads
@@ -233,40 +238,40 @@ class AppListViewModel(
                 analytics, "keyword_count",
                 repository.keywordFilters.size
             )
-            val dismissedAppCount = repository.getDismissedAppCount().blockingGet()
+            val dismissedAppCount = repository.dismissedAppCount.blockingGet()
             AnalyticsLogger.logInt(analytics, "hidden_app_count", dismissedAppCount)
 
-            val blacklistCount = repository.dismissedApps.blockingGet().size
+            val blacklistCount = repository.blacklistedDevelopers.blockingGet().size
             AnalyticsLogger.logInt(analytics, "blacklist_count", blacklistCount)
 
             AnalyticsLogger.logInt(
                 analytics, "selected_theme",
                 repository.themeMode
             )
-            AnalyticsLogger.logString(analytics, "currency", repository.languageId)
+            AnalyticsLogger.logString(analytics, "currency", repository.countryId)
             AnalyticsLogger.logInt(
                 analytics, "app_click_count",
                 repository.launchCount
             )
             AnalyticsLogger.logFlag(
                 analytics, "group_similar_apps",
-                repository.shouldNotify
+                repository.shouldNotify()
             )
 
-            repository.setBackgroundSync(true)
-        }).l(schedulers.subscribeScheduler).i()
+            repository.enablePush()
+        }).subscribeOn(schedulers.subscribeScheduler).subscribe()
     }
 
     private fun showQuickFilterInfo() {
         if (repository.isTutorialShown) {
             return
         }
-        if (!remoteConfig.f(REMOTE_CONFIG_SHOW_QUICK_FILTER_INFO)) {
+        if (!remoteConfig.getBoolean(REMOTE_CONFIG_SHOW_QUICK_FILTER_INFO)) {
             return
         }
-        val consentInfo = e.c.a.c.e().d()
+        val consentInfo = ConsentInformation.getInstance().consentInfo
         // Skipped while consentInfo reports UNKNOWN. A null consentInfo does not stop it.
-        if (consentInfo?.a() == e.c.a.d_2.UNKNOWN) {
+        if (consentInfo?.status == ConsentStatus.UNKNOWN) {
             return
         }
         quickFilterInfoEvent.call()
@@ -279,8 +284,8 @@ class AppListViewModel(
         }
         val launchCount = repository.launchCount
         val nagCount = repository.refreshCount
-        val nagInterval = remoteConfig.k(REMOTE_CONFIG_RATING_NAG_INTERVAL).toInt()
-        val nagMaxCount = remoteConfig.k(REMOTE_CONFIG_RATING_MAX_NAG_COUNT).toInt()
+        val nagInterval = remoteConfig.getLong(REMOTE_CONFIG_RATING_NAG_INTERVAL).toInt()
+        val nagMaxCount = remoteConfig.getLong(REMOTE_CONFIG_RATING_MAX_NAG_COUNT).toInt()
         if (nagCount >= nagMaxCount) {
             return
         }
@@ -289,7 +294,7 @@ class AppListViewModel(
         // comes at 10 launches. An interval of 0 fires on every call until nagMaxCount is reached.
         if (launchCount >= newNagCount * nagInterval) {
             ratingNagEvent.setValue(IntPair(newNagCount, nagInterval))
-            repository.setRatingNagCount(newNagCount)
+            repository.setRefreshCount(newNagCount)
         }
     }
 
@@ -297,16 +302,15 @@ class AppListViewModel(
         if (!listOf(1, 2).contains(type)) {
             return
         }
-        compositeDisposable += r.d(
-            Callable {
+        compositeDisposable += (
                 if (type == 1) {
-                    repository.blacklistedDevelopers
+                    repository.recentNotifications
                 } else {
-                    repository.blacklistedDeveloperNames
+                    repository.notifications
                 }
-            }).n(schedulers.observeScheduler)
-            .r(schedulers.subscribeScheduler)
-            .p(
+            ).observeOn(schedulers.observeScheduler)
+            .subscribeOn(schedulers.subscribeScheduler)
+            .subscribe(
                 { notifications ->
                     var newCount = 0
                     val newNotificationsSet = HashSet<Long>()
@@ -328,7 +332,7 @@ class AppListViewModel(
                     repository.setNotificationIds(type, newNotificationsSet)
                 },
                 { e ->
-                    Log.e(getLogTag(this), "Error: " + e.message)
+                    Log.e(LOG_TAG, "Error: " + e.message)
                     val caller = ::loadNotificationsFromCache.name + "Call"
                     AnalyticsLogger.logError(analytics, caller, e.message)
                 }
@@ -336,10 +340,10 @@ class AppListViewModel(
     }
 
     fun addDeveloperToBlacklist(developerName: String) {
-        compositeDisposable += repository.addDevToBlacklist(developerName)
-            .r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+        compositeDisposable += repository.addBlacklistedDeveloper(developerName)
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { newItemCount ->
                     if (newItemCount != null && newItemCount == -1) {
                         messageResEvent.setValue(R.string.toast_dev_blacklist_limit_reached_premium)
@@ -367,7 +371,7 @@ class AppListViewModel(
                     }
                 },
                 { e ->
-                    Log.e(getLogTag(this), "Error: " + e.message)
+                    Log.e(LOG_TAG, "Error: " + e.message)
                     AnalyticsLogger.logError(analytics, "addDeveloperName", e.message)
                     messageResEvent.setValue(R.string.error_code_unknown)
                 }
@@ -417,9 +421,9 @@ class AppListViewModel(
                             return@mapNotNull item
                         }
                         item.tmpFreeApp!!.name = AppUtils.buildGroupingTitle(getApplication<Application>(), groupedApps)
-                        item.tmpFreeApp!!.groupingIconUrls?.clear()
+                        item.tmpFreeApp!!.iconUrls?.clear()
                         for (i in 1..min(4, groupedApps.size)) {
-                            item.tmpFreeApp!!.groupingIconUrls?.add(groupedApps[i - 1].iconUrl!!)
+                            item.tmpFreeApp!!.iconUrls?.add(groupedApps[i - 1].iconUrl!!)
                         }
                         scrollToPositionEvent.setValue(items.indexOf(item))
                     }
@@ -456,9 +460,9 @@ class AppListViewModel(
     private fun cancelNotifications() {
         // Cancel all the notifications
         compositeDisposable += repository.clearNotifications()
-            .l(schedulers.subscribeScheduler)
-            .h(schedulers.observeScheduler)
-            .i()
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe()
         val notificationManager =
             getApplication<Application>().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancelAll()
@@ -482,19 +486,19 @@ class AppListViewModel(
         lastDismissedItem = listItem
         pendingIndex = listItems.value.indexOf(listItem)
         val tmpFreeApp = listItem.tmpFreeApp ?: return
-        val dismissSingle = if (!tmpFreeApp.isGroupingItem) {
+        val dismissSingle = if (!tmpFreeApp.isGroup) {
             repository.dismissApp(tmpFreeApp)
         } else {
             groupedApps[tmpFreeApp.id]?.let {
-                repository.dismissApps(it)
+                repository.dismissTmpFreeApps(it)
             }
         } ?: return
         compositeDisposable += dismissSingle
-            .r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { newAppCount ->
-                    if (!tmpFreeApp.isGroupingItem) {
+                    if (!tmpFreeApp.isGroup) {
                         dismissedPackages += tmpFreeApp.packageName
                     } else {
                         groupedApps[tmpFreeApp.id]?.forEach { dismissedPackages += it.packageName }
@@ -512,7 +516,7 @@ class AppListViewModel(
                     // clearPendingSelection, not only this dismissal.
                     hiddenAppCountEvent.setValue(dismissedPackages.size)
 
-                    if (!tmpFreeApp.isGroupingItem) {
+                    if (!tmpFreeApp.isGroup) {
                         AnalyticsLogger.logAppDismissed(
                             analytics, tmpFreeApp.id, tmpFreeApp.tmpFreeAppId
                         )
@@ -524,7 +528,7 @@ class AppListViewModel(
                     )
                 },
                 { e ->
-                    Log.e(getLogTag(this), "Error: " + e.message)
+                    Log.e(LOG_TAG, "Error: " + e.message)
                     AnalyticsLogger.logError(analytics, "addDismissedApp", e.message)
                     messageResEvent.setValue(R.string.error_code_unknown)
                     // Post the position of the item that could not be dismissed
@@ -552,7 +556,7 @@ class AppListViewModel(
     private fun List<TmpFreeApp>.toListItems(): ArrayList<AppListItem> {
         val tmpItems = ArrayList<AppListItem>()
         for (app in this) {
-            if (!app.isGroupingItem) {
+            if (!app.isGroup) {
                 tmpItems.add(AppListItem(0, app.id, app))
             } else {
                 tmpItems.add(AppListItem(1, app.id, app))
@@ -567,14 +571,14 @@ class AppListViewModel(
      * Polls adState every 100 ms while ads are loading. adState is written by ad callbacks and
      * read here on another thread.
      */
-    private fun createAdWaitSingle() = r.c(u<Boolean> {
-        while (adState == AdState.LOADING && !it.e()) {
+    private fun createAdWaitSingle() = Single.create(SingleOnSubscribe<Boolean> {
+        while (adState == AdState.LOADING && !it.isDisposed) {
             Thread.sleep(100L)
         }
-        if (!it.e()) {
-            it.b(true)
+        if (!it.isDisposed) {
+            it.onSuccess(true)
         }
-    }).t(10, TimeUnit.SECONDS).o(false)
+    }).timeout(10, TimeUnit.SECONDS).onErrorReturnItem(false)
 
     /**
      * Rotates through the loaded ads and advances nativeAdIndex on every call. With 3 ads,
@@ -587,16 +591,16 @@ class AppListViewModel(
 
     private fun loadInitialRemoteConfig() {
         remoteConfig.fetchAndActivate()
-            .b { task ->
-                if (task.o()) {
+            .addOnCompleteListener { task ->
+                if (task.isSuccessful) {
                     AnalyticsLogger.logEvent(analytics, "remoteconfig_loaded")
                 }
 
                 // Store the default filter values from remote config
-                val minDownloads = remoteConfig.k(REMOTE_CONFIG_FILTER_DOWNLOADS).toInt()
-                val minRating = remoteConfig.g(REMOTE_CONFIG_FILTER_RATING)
-                val hideApps = remoteConfig.f(REMOTE_CONFIG_FILTER_HIDE_ADS)
-                val hideIAP = remoteConfig.f(REMOTE_CONFIG_FILTER_HIDE_IAP)
+                val minDownloads = remoteConfig.getLong(REMOTE_CONFIG_FILTER_DOWNLOADS).toInt()
+                val minRating = remoteConfig.getDouble(REMOTE_CONFIG_FILTER_RATING)
+                val hideApps = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_ADS)
+                val hideIAP = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_IAP)
                 repository.saveLocationSettings(minDownloads, minRating, hideApps, hideIAP)
 
                 // The flag is set only after loadItems has been called from here. The defaults
@@ -607,15 +611,15 @@ class AppListViewModel(
                 }
             }
 
-        compositeDisposable += g.a.z.e.a.b(g.a.y.a {
+        compositeDisposable += Completable.fromAction(Action {
             // Trigger manual timeout if Firebase wait takes too long.
             while (!remoteConfigLoaded) {
                 Thread.sleep(100L)
             }
-        }).m(5, TimeUnit.SECONDS)
-            .l(schedulers.subscribeScheduler)
-            .h(schedulers.observeScheduler)
-            .j({
+        }).timeout(5, TimeUnit.SECONDS)
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe({
                 // onComplete - does not need to do anything
             }, { e ->
                 AnalyticsLogger.logError(analytics, "loadInitialRemoteConfig", "timeOut")
@@ -632,7 +636,7 @@ class AppListViewModel(
             return
         }
 
-        val latestVersionCode = remoteConfig.k(REMOTE_CONFIG_LATEST_VERSION_CODE)
+        val latestVersionCode = remoteConfig.getLong(REMOTE_CONFIG_LATEST_VERSION_CODE)
         // When remote config reports a version code above 64, no list is loaded at all and only
         // the force-update event fires.
         if (latestVersionCode > 64) {
@@ -656,12 +660,12 @@ class AppListViewModel(
         // The list is built only after both the first page and the ad wait finish, so ads loaded
         // meanwhile can be placed in it. Only the apps result is used. An id of -1 asks for the
         // list from its start, as lastId does initially.
-        compositeDisposable += r.v(
+        compositeDisposable += Single.zip(
             repository.getTmpFreeApps(-1), createAdWaitSingle(),
-            { apps, _ -> apps }
-        ).r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+            BiFunction { apps, _ -> apps }
+        ).subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { result ->
                     isLoading = false
                     endReached = result.endReached
@@ -723,7 +727,7 @@ class AppListViewModel(
                     AnalyticsLogger.logLoadResult(analytics, adLoadState, result.tmpFreeApps.size)
                 },
                 { err ->
-                    Log.e(getLogTag(this), "Error: " + err.message)
+                    Log.e(LOG_TAG, "Error: " + err.message)
                     AnalyticsLogger.logError(analytics, ::loadItems.name, err.message)
                     isLoading = false
                     // Setting endReached stops loadNextItems from paging after a failed first
@@ -777,7 +781,7 @@ class AppListViewModel(
     }
 
     private fun loadNativeAds() {
-        val adLoadCount = remoteConfig.k(REMOTE_CONFIG_AD_LOAD_COUNT).toInt()
+        val adLoadCount = remoteConfig.getLong(REMOTE_CONFIG_AD_LOAD_COUNT).toInt()
         // An ad load count of 0 turns ads off.
         if (repository.remainingCacheMinutes > 0 || adLoadCount == 0) {
             return
@@ -795,7 +799,7 @@ class AppListViewModel(
                 appContext.getString(R.string.config_native_ads_id)
         )
 
-        builder.e { ad ->
+        builder.forUnifiedNativeAd { ad ->
             nativeAds.add(ad)
             // adState becomes LOADED only once adLoadCount ads have arrived. With fewer, it stays
             // LOADING.
@@ -803,34 +807,34 @@ class AppListViewModel(
                 adState = AdState.LOADED
                 lastLoadTime = System.currentTimeMillis()
             }
-        }.f(object : AdListener() {
-            override fun H(errorCode: Int) {
+        }.withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 AnalyticsLogger.logError(analytics, ::loadNativeAds.name, "errorCode: $errorCode")
-                Log.w(getLogTag(this), "onAdFailedToLoad: $errorCode")
+                Log.w(LOG_TAG, "onAdFailedToLoad: $errorCode")
                 adState = AdState.ERROR
             }
 
-            override fun B() {
+            override fun onAdClicked() {
                 AnalyticsLogger.logEvent(analytics, "native_ad_click")
             }
         })
-            .g(
+            .withNativeAdOptions(
                 com.google.android.gms.ads.formats.NativeAdOptions.Builder()
-                    .e(true)
-                    .a()
+                    .setReturnUrlsForImageAssets(true)
+                    .build()
             )
-            .a().apply {
+            .build().apply {
                 val adRequestBuilder = AdRequest.Builder()
                 if (!repository.hasPersonalizedAdsConsent) {
                     val extras = Bundle()
                     // "npa" set to "1" asks AdMob for non-personalized ads when the user has not
                     // given consent.
                     extras.putString("npa", "1")
-                    adRequestBuilder.b(AdMobAdapter::class.java, extras)
+                    adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 }
 
                 try {
-                    this.b(adRequestBuilder.d(), adLoadCount)
+                    this.loadAds(adRequestBuilder.build(), adLoadCount)
                 } catch (e: IllegalStateException) {
                     AnalyticsLogger.logError(analytics, ::loadNativeAds.name, e.message)
                 }
@@ -844,14 +848,14 @@ class AppListViewModel(
         isLoadingMore = true
 
         compositeDisposable += repository.getTmpFreeApps(lastId)
-            .r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { result ->
                     if (isBusy()) {
                         // Do not add items when data was reset
                         isLoadingMore = false
-                        return@p
+                        return@subscribe
                     }
 
                     val currentItems = listItems.value
@@ -911,7 +915,7 @@ class AppListViewModel(
                     }
                 },
                 { err ->
-                    Log.e(getLogTag(this), "Error: " + err.message)
+                    Log.e(LOG_TAG, "Error: " + err.message)
                     AnalyticsLogger.logError(analytics, ::loadNextItems.name, err.message)
                     messageResEvent.setValue(R.string.toast_loading_failed)
                     isLoadingMore = false
@@ -934,9 +938,9 @@ class AppListViewModel(
         isRefreshing.setValue(true)
 
         compositeDisposable += repository.getTmpFreeApps(-1)
-            .r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { result ->
                     endReached = result.endReached
                     lastId = result.lastId
@@ -964,7 +968,7 @@ class AppListViewModel(
                     isRefreshing.setValue(false)
                 },
                 { err ->
-                    Log.e(getLogTag(this), "Error: " + err.message)
+                    Log.e(LOG_TAG, "Error: " + err.message)
                     AnalyticsLogger.logError(analytics, ::pullToReloadItems.name, err.message)
                     messageResEvent.setValue(R.string.toast_loading_failed)
                     // A failed pull-to-refresh keeps the current list and state.
@@ -976,10 +980,10 @@ class AppListViewModel(
     fun restoreLastDismissedApp() {
         if (dismissedPackages.isEmpty()) return
 
-        compositeDisposable += repository.deleteDismissedApps(dismissedPackages)
-            .r(schedulers.subscribeScheduler)
-            .n(schedulers.observeScheduler)
-            .p(
+        compositeDisposable += repository.removeDismissedPackages(dismissedPackages)
+            .subscribeOn(schedulers.subscribeScheduler)
+            .observeOn(schedulers.observeScheduler)
+            .subscribe(
                 { newItemCount ->
                     if (dismissedPackages.size > 1) {
                         loadItems(true, true, null)
@@ -1040,7 +1044,9 @@ class AppListViewModel(
     fun pullToReload() = pullToReloadItems()
 
     fun markNotificationsSeen() {
-        repository.setNotificationsEnabled(true)
+        compositeDisposable += repository.markNotificationsSeen()
+            .subscribeOn(schedulers.subscribeScheduler)
+            .subscribe()
     }
 
     fun logAppClickCount() {

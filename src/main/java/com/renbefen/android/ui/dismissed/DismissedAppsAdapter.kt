@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DismissedAppItemBinding
 import com.renbefen.android.R
 import com.renbefen.android.data.db.entity.DismissedAppEntity
-import com.renbefen.android.utils.Utils
-import com.renbefen.android.utils.itemContext
+import com.renbefen.android.utils.AppUtils
+import com.renbefen.android.utils.getContext
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
@@ -39,7 +39,7 @@ class DismissedAppsAdapter(private val glide: RequestManager) : ListAdapter<Dism
             if (dismissedAppEntity.iconUrl != null) {
 
                 // Requests the icon at the app_icon dimension converted to whole pixels.
-                glide.load(Utils.buildFitIconUrl(dismissedAppEntity.iconUrl, itemContext.resources.getDimension(R.dimen.app_icon).toInt()))
+                glide.load(AppUtils.buildFitIconUrl(dismissedAppEntity.iconUrl, getContext().resources.getDimension(R.dimen.app_icon).toInt()))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(binding.ivIcon)
             } else {
@@ -48,7 +48,7 @@ class DismissedAppsAdapter(private val glide: RequestManager) : ListAdapter<Dism
             }
             binding.tvTitle.text = dismissedAppEntity.name
             binding.tvDevname.text = dismissedAppEntity.developerName
-            binding.tvMeta.text = Utils.getRelativeAge(itemContext, dismissedAppEntity.insertTime, System.currentTimeMillis())
+            binding.tvMeta.text = AppUtils.getRelativeAge(getContext(), dismissedAppEntity.insertTime, System.currentTimeMillis())
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.renbefen.android.viewmodel.BaseViewModel
 import com.renbefen.android.data.db.entity.DismissedAppEntity
 import com.renbefen.android.repository.TmpFreeAppRepository
-import com.renbefen.android.tracking.analytics.AnalyticsLogger
+import com.renbefen.android.analytics.events.AnalyticsLogger
 import com.renbefen.android.utils.ObservableLiveData
 import com.renbefen.android.utils.SchedulerPair
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -51,8 +51,8 @@ class DismissedAppsViewModel(
         // runs.
         _dismissedApps.value = ArrayList()
         repository.getDismissedAppsByType(orderByType)
-                .subscribeOn(rxSchedulers.subscribeScheduler)
-                .observeOn(rxSchedulers.observeScheduler)
+                .subscribeOn(schedulers.subscribeScheduler)
+                .observeOn(schedulers.observeScheduler)
                 .subscribe({
                     _dismissedApps.value = ArrayList(it)
                     _loadState.value = if (it.isEmpty()) LoadState.EMPTY else LoadState.LOADED
@@ -65,9 +65,9 @@ class DismissedAppsViewModel(
         // A position outside the current list is ignored.
         _dismissedApps.value.getOrNull(appPosition)
                 ?.let { dismissedApp ->
-                    repository.deleteDismissedApp(dismissedApp.packageName)
-                            .subscribeOn(rxSchedulers.subscribeScheduler)
-                            .observeOn(rxSchedulers.observeScheduler)
+                    repository.removeDismissedApp(dismissedApp.packageName)
+                            .subscribeOn(schedulers.subscribeScheduler)
+                            .observeOn(schedulers.observeScheduler)
                             .subscribe({ newItemCount ->
                                 _dismissedApps.value
                                         .apply {
@@ -81,7 +81,7 @@ class DismissedAppsViewModel(
                                 AnalyticsLogger.logEvent(firebaseAnalytics, "dismissed_app_restored")
                                 // The count returned by the delete is reported as the hidden-app
                                 // total.
-                                AnalyticsLogger.setUserProperty(firebaseAnalytics, "hidden_app_count", newItemCount)
+                                AnalyticsLogger.logInt(firebaseAnalytics, "hidden_app_count", newItemCount)
                             }) { error ->
                                 AnalyticsLogger.logError(firebaseAnalytics, "restoreDismissedApp", error.message)
                             }.addTo(compositeDisposable)

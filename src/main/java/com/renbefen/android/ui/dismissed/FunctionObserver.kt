@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Helper class that bridges [Observer] to a Kotlin function.
  */
-internal class FunctionObserver<in T>(private val function: (T) -> Unit) : Observer<T> {
+internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T> {
     /**
      * Forwards every emitted value, including null when T is nullable, to the wrapped function.
      */

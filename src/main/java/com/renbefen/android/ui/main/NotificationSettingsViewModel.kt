@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.renbefen.android.R
-import com.renbefen.android.tracking.analytics.AnalyticsLogger
+import com.renbefen.android.analytics.events.AnalyticsLogger
 import com.renbefen.android.viewmodel.BaseViewModel
 import com.renbefen.android.viewmodel.LiveEvent
 import com.renbefen.android.repository.TmpFreeAppRepository
@@ -47,24 +47,24 @@ class NotificationSettingsViewModel
         get() = _rewardEvent
 
     val pushCategories: List<Long>
-        get() = repository.getEnabledCategories()
+        get() = repository.enabledCategories
 
     fun isHotPushEnabled(): Boolean {
-        return repository.isPremiumUser
+        return repository.isPremiumUser()
     }
 
     fun isAdFree(): Boolean {
-        return repository.isPushEnabled
+        return repository.remainingCacheMinutes > 0
     }
 
     fun setPersonalizedAds(showPersonalizedAds: Boolean) {
-        repository.lastAppId = System.currentTimeMillis()
-        repository.setUpdateCheckEnabled(showPersonalizedAds)
+        repository.setLastRefreshTime(System.currentTimeMillis())
+        repository.setPersonalizedAds(showPersonalizedAds)
     }
 
     fun refreshCategoryCount() {
         val cacheMinutes = repository.remainingCacheMinutes
-        val lastRefresh = repository.getLastRefreshTime()
+        val lastRefresh = repository.lastRefreshTime
         _categoryCount.value = cacheMinutes
 
         // Requests an ad when no refresh time was ever stored (0) or more than 7 whole days have
@@ -98,7 +98,7 @@ class NotificationSettingsViewModel
         // Reset in both subscribe callbacks, so loading clears on success and on error alike.
         loading.value = true
 
-        repository.setOnboardingDone(hotPushEnabledNew)
+        repository.setPremiumUser(hotPushEnabledNew)
         // True when the stored categories changed. It gates both the toast and the finished event.
         val b = repository.updatePushCategories(pushEnabledCategoriesNew)
         repository.setRefreshPending(true)
@@ -108,7 +108,7 @@ class NotificationSettingsViewModel
         val language = Locale.getDefault().language
         // Runs on the io scheduler and delivers on the main thread, where LiveData.value may be
         // set. The analytics below run at once, before this completes and whatever its outcome.
-        this.repository.updateClientRegistration(null, language)
+        this.repository.updateClient(null, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
@@ -121,13 +121,13 @@ class NotificationSettingsViewModel
                 },
                 Consumer { throwable ->
                     loading.value = false
-                    reportError(throwable)
+                    messageResEvent.value = R.string.error_code_unknown
                     AnalyticsLogger.logError(firebaseAnalytics, "updateClient", throwable.message)
-                }).addTo(disposables)
+                }).addTo(compositeDisposable)
 
         // log changes
-        AnalyticsLogger.logToggle(firebaseAnalytics, "push_hightlights", hotPushEnabledNew)
-        AnalyticsLogger.logCount(firebaseAnalytics, "pushenabled_cat", pushEnabledCategoriesNew.size)
+        AnalyticsLogger.logFlag(firebaseAnalytics, "push_hightlights", hotPushEnabledNew)
+        AnalyticsLogger.logInt(firebaseAnalytics, "pushenabled_cat", pushEnabledCategoriesNew.size)
     }
 
 }

@@ -1,10 +1,11 @@
 package com.renbefen.android.data.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * dbId is the local key. id and tmpFreeAppId carry no unique constraint and may repeat across
+ * dbId is the local key. notificationId (column id) and tmpFreeAppId carry no unique constraint and may repeat across
  * rows.
  */
 @Entity(tableName = "notification")
@@ -14,7 +15,8 @@ data class NotificationEntity(
 		@PrimaryKey(autoGenerate = true)
 		val dbId: Long,
 
-		val id: Long,
+		@ColumnInfo(name = "id")
+		val notificationId: Long,
 		val tmpFreeAppId: Long,
 		val packageName: String,
 		val name: String,

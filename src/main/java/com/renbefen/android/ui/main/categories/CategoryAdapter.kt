@@ -37,7 +37,7 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
         // categories
         enabledCategoryIds.addAll(_pushEnabledCategories)
 
-        for (id in AppConstants.CategoryIds.gameIds()) {
+        for (id in AppConstants.encodedCharCodes) {
             val rId = AppUtils.getStringResourceId(context, "category_$id")
             // Ids whose category_<id> lookup gives no resource id above 0 get no chip.
             if (rId > 0) {
@@ -49,7 +49,7 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
         // locale-aware.
         Collections.sort(gameCategories, CategoryComparator())
 
-        for (id in AppConstants.CategoryIds.appIds()) {
+        for (id in AppConstants.statusCodes) {
             val rId = AppUtils.getStringResourceId(context, "category_$id")
             if (rId > 0) {
                 val name = context.getString(rId)
@@ -247,11 +247,11 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
                 binding.tvCatName.setText(R.string.dialog_notifications_grouping_general)
             } else if (position == firstHeaderPosition) {
 
-                status = context.getString(R.string.template_category_active_count, countGameCategories(), AppConstants.CategoryIds.gameIds().size)
+                status = context.getString(R.string.template_category_active_count, countGameCategories(), AppConstants.encodedCharCodes.size)
                 name = context.getString(R.string.categorygroup_0)
                 binding.tvCatName.text = context.getString(R.string.template_category_header, name)
             } else {
-                status = context.getString(R.string.template_category_active_count, countAppCategories(), AppConstants.CategoryIds.appIds().size)
+                status = context.getString(R.string.template_category_active_count, countAppCategories(), AppConstants.statusCodes.size)
                 name = context.getString(R.string.categorygroup_1)
                 binding.tvCatName.text = context.getString(R.string.template_category_header, name)
             }

@@ -1,0 +1,52 @@
+package com.renbefen.android
+
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendStub
+import java.nio.file.Paths
+
+/**
+ * The backend stand-in for the tests: started once, on 127.0.0.1, and named to the app by the
+ * base URL setting before the app makes its first request.
+ */
+object Backend {
+    val stub: BackendStub by lazy {
+        BackendStub(Paths.get("stubs/backend/apps.json")).also {
+            System.setProperty("renbefen.api.baseUrl", it.start(0))
+        }
+    }
+
+    fun start() {
+        stub.baseUrl()
+    }
+}
+
+/** Runs a database or network call off the main thread, as the app does, and waits for it. */
+fun <T : Any> Single<T>.await(): T = subscribeOn(Schedulers.io()).blockingGet()
+
+fun Completable.await() = subscribeOn(Schedulers.io()).blockingAwait()
+
+/**
+ * Lets the background work of the screens finish and delivers its results on the main thread.
+ */
+fun settle(condition: () -> Boolean = { false }, timeoutMs: Long = 5000) {
+    val end = System.currentTimeMillis() + timeoutMs
+    do {
+        ShadowLooper.idleMainLooper()
+        if (condition()) return
+        Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
+    ShadowLooper.idleMainLooper()
+}
+
+/** The error a call fails with, unwrapped from the blocking call's wrapper. */
+fun failure(call: () -> Unit): Throwable {
+    try {
+        call()
+    } catch (e: Throwable) {
+        return if (e is RuntimeException && e.cause != null && e.javaClass == RuntimeException::class.java) e.cause!! else e
+    }
+    throw AssertionError("the call did not fail")
+}
