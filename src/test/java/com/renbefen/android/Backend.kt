@@ -1,6 +1,10 @@
 package com.renbefen.android
 
+import com.google.android.gms.ads.AdLoader
+import com.renbefen.android.data.db.AppDatabase
 import io.reactivex.Completable
+import org.junit.After
+import org.junit.Before
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.shadows.ShadowLooper
@@ -49,4 +53,21 @@ fun failure(call: () -> Unit): Throwable {
         return if (e is RuntimeException && e.cause != null && e.javaClass == RuntimeException::class.java) e.cause!! else e
     }
     throw AssertionError("the call did not fail")
+}
+
+/**
+ * Base of the tests that run the app: the backend stand-in is up before the app's first request,
+ * and what lives beyond one test (the open database, ads offered) is cleared after it.
+ */
+abstract class AppTest {
+    @Before
+    fun startBackend() {
+        Backend.start()
+    }
+
+    @After
+    fun closeApp() {
+        AppDatabase.close()
+        AdLoader.INVENTORY.clear()
+    }
 }

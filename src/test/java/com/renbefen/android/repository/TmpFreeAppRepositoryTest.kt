@@ -1,6 +1,7 @@
 package com.renbefen.android.repository
 
 import androidx.test.core.app.ApplicationProvider
+import com.renbefen.android.AppTest
 import com.renbefen.android.Backend
 import com.renbefen.android.RenbeFenApplication
 import com.renbefen.android.await
@@ -20,12 +21,11 @@ import stubs.backend.BackendStub
  * The data layer as the component builds it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class TmpFreeAppRepositoryTest {
+class TmpFreeAppRepositoryTest : AppTest() {
     private lateinit var repository: TmpFreeAppRepository
 
     @Before
     fun setUp() {
-        Backend.start()
         repository = ApplicationProvider.getApplicationContext<RenbeFenApplication>().repository!!
     }
 
