@@ -29,6 +29,10 @@ import com.renbefen.android.ui.dismissed.DismissedAppsFragment;
 import com.renbefen.android.ui.dismissed.DismissedAppsFragment_MembersInjector;
 import com.renbefen.android.ui.dismissed.DismissedAppsViewModel;
 import com.renbefen.android.ui.dismissed.DismissedAppsViewModel_Factory;
+import com.renbefen.android.ui.filter.FilterDialog;
+import com.renbefen.android.ui.filter.FilterDialog_MembersInjector;
+import com.renbefen.android.ui.filter.FilterViewModel;
+import com.renbefen.android.ui.filter.FilterViewModel_Factory;
 import com.renbefen.android.ui.main.MainActivity;
 import com.renbefen.android.ui.main.MainActivity_MembersInjector;
 import com.renbefen.android.ui.main.MainViewModel_Factory;
@@ -81,6 +85,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<NotificationReceiverSubcomponent.NotificationReceiverSubcomponentBuilder> notificationReceiverSubcomponentBuilderProvider;
 
+  private Provider<FilterDialogSubcomponent.FilterDialogSubcomponentBuilder> filterDialogSubcomponentBuilderProvider;
+
   private Provider<RenbeFenApplication> applicationProvider;
 
   private Provider<Context> contextProvider;
@@ -112,6 +118,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<AppDetailsViewModel> appDetailsViewModelProvider;
 
   private Provider<SettingsViewModel> settingsViewModelProvider;
+
+  private Provider<FilterViewModel> filterViewModelProvider;
 
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
 
@@ -204,6 +212,14 @@ public final class DaggerAppComponent implements AppComponent {
           }
         };
 
+    this.filterDialogSubcomponentBuilderProvider =
+        new Provider<FilterDialogSubcomponent.FilterDialogSubcomponentBuilder>() {
+          @Override
+          public FilterDialogSubcomponent.FilterDialogSubcomponentBuilder get() {
+            return new FilterDialogSubcomponentBuilder();
+          }
+        };
+
     // Always returns the exact application that was passed to the builder.
     this.applicationProvider = InstanceFactory.create(applicationParam);
     this.contextProvider = ContextFactory.create(appModuleParam, applicationProvider);
@@ -265,16 +281,23 @@ public final class DaggerAppComponent implements AppComponent {
             schedulersProvider,
             repositoryProvider,
             provideFirebaseAnalyticsProvider);
-    // The capacity of 5 matches the five entries. A key must be the class its provider yields,
+    this.filterViewModelProvider =
+        FilterViewModel_Factory.create(
+            applicationProvider2,
+            schedulersProvider,
+            repositoryProvider,
+            provideFirebaseAnalyticsProvider);
+    // The capacity of 6 matches the six entries. A key must be the class its provider yields,
     // because the raw casts remove that check at compile time. A view model class left out here
     // has no provider in the map given to the factory below.
     this.mapOfClassOfAndProviderOfViewModelProvider =
-        MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5)
+        MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(6)
             .put(AppListViewModel.class, (Provider) appListViewModelProvider)
             .put(DismissedAppsViewModel.class, (Provider) dismissedAppsViewModelProvider)
             .put(NotificationSettingsViewModel.class, (Provider) mainViewModelProvider)
             .put(AppDetailsViewModel.class, (Provider) appDetailsViewModelProvider)
             .put(SettingsViewModel.class, (Provider) settingsViewModelProvider)
+            .put(FilterViewModel.class, (Provider) filterViewModelProvider)
             .build();
     // Assigned after the map because it captures the map provider. It is memoized, so every host
     // receives the same factory.
@@ -301,7 +324,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a new dispatcher on every call from the seven class-keyed factories. No string-keyed
+   * Builds a new dispatcher on every call from the eight class-keyed factories. No string-keyed
    * factories are registered.
    */
   private DispatchingAndroidInjector<Object> androidInjector() {
@@ -321,11 +344,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The capacity of 7 matches the seven entries. Keys are the exact classes handed to the
+   * The capacity of 8 matches the eight entries. Keys are the exact classes handed to the
    * dispatcher, so a new injectable screen or receiver needs its own entry here.
    */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(7)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(8)
         .put(MainActivity.class, (Provider) mainActivitySubcomponentBuilderProvider)
         .put(DismissedAppsFragment.class, (Provider) dismissedAppsFragmentSubcomponentBuilderProvider)
         .put(SettingsFragment.class, (Provider) settingsFragmentSubcomponentBuilderProvider)
@@ -333,6 +356,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(AppListFragment.class, (Provider) appListFragmentSubcomponentBuilderProvider)
         .put(AppDetailsActivity.class, (Provider) appDetailsSubcomponentBuilderProvider)
         .put(NotificationBroadcastReceiver.class, (Provider) notificationReceiverSubcomponentBuilderProvider)
+        .put(FilterDialog.class, (Provider) filterDialogSubcomponentBuilderProvider)
         .build();
   }
 
@@ -571,6 +595,32 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(NotificationBroadcastReceiver notificationBroadcastReceiver) {
       injectNotificationBroadcastReceiver(notificationBroadcastReceiver);
+    }
+  }
+
+  private final class FilterDialogSubcomponentBuilder
+      implements FilterDialogSubcomponent.FilterDialogSubcomponentBuilder {
+    @Override
+    public FilterDialogSubcomponent create(FilterDialog filterDialog) {
+      Preconditions.checkNotNull(filterDialog);
+      return new FilterDialogSubcomponentImpl(filterDialog);
+    }
+  }
+
+  private final class FilterDialogSubcomponentImpl implements FilterDialogSubcomponent {
+    private FilterDialogSubcomponentImpl(FilterDialog filterDialog) {}
+
+    /**
+     * Only the shared view model factory is injected; the sheet gets a new view model each time.
+     */
+    private FilterDialog injectFilterDialog(FilterDialog instance) {
+      FilterDialog_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FilterDialog filterDialog) {
+      injectFilterDialog(filterDialog);
     }
   }
 }

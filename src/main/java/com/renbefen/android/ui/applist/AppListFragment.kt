@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.renbefen.android.R
 import com.renbefen.android.common.application.App
 import com.renbefen.android.data.objects.TmpFreeApp
+import com.renbefen.android.ui.filter.FilterDialog
 import com.renbefen.android.ui.main.NotificationSettingsViewModel
 import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.QuickFilters
@@ -29,7 +30,7 @@ import com.renbefen.android.utils.getDialogCustomView
  * The list of free apps: rows, groupings and ads, paging, pull to refresh, swipe to hide with
  * undo, the row menus, and the dialogs the view model asks for.
  */
-class AppListFragment : App() {
+class AppListFragment : App(), FilterDialog.Callbacks {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -100,6 +101,20 @@ class AppListFragment : App() {
         binding.llError.visibility = if (state == AppListViewModel.ListState.ERROR) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Opens the filter sheet; it reports back to this list when it closes.
+     */
+    fun openFilter() {
+        val dialog = FilterDialog.newInstance(0)
+        @Suppress("DEPRECATION")
+        dialog.setTargetFragment(this, 0)
+        dialog.show(parentFragmentManager, TAG_FILTER)
+    }
+
+    override fun onFilterDialogDismissed(changed: Boolean) {
+        if (changed) viewModel.refresh(false)
+    }
+
     private fun openApp(app: TmpFreeApp) {
         AppUtils.openPlayStore(requireContext(), app.packageName)
         viewModel.logAppClickCount()
@@ -147,5 +162,6 @@ class AppListFragment : App() {
 
     companion object {
         const val REMOTE_CONFIG_AD_DISPLAY_MODE = "ad_display_mode"
+        const val TAG_FILTER = "filter"
     }
 }

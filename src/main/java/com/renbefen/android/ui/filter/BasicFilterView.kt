@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.core.view.ViewCompat
-import app.ui.binding.ViewFilterPageBasicBinding
+import app.ui.binding.FilterPageBasicBinding
 import com.renbefen.android.R
 import com.renbefen.android.config.AppConstants
 import com.renbefen.android.data.objects.FilterValues
@@ -50,85 +50,85 @@ class BasicFilterView(context: Context, filter: FilterValues) : FrameLayout(cont
     }
 
     init {
-        val binding = ViewFilterPageBasicBinding.inflate(LayoutInflater.from(context), this, true)
+        val binding = FilterPageBasicBinding.inflate(LayoutInflater.from(context), this, true)
         val seekThumb: Int = R.drawable.ic_seekbar_thumb
-        ViewUtils.setSeekBarThumb(context, binding.sbDownloads, seekThumb)
-        ViewUtils.setSeekBarThumb(context, binding.sbRating, seekThumb)
-        ViewUtils.tintSeekBar(context, binding.sbDownloads, R.color.colorAccent, R.color.seekbar_line)
-        ViewUtils.tintSeekBar(context, binding.sbRating, R.color.colorAccent, R.color.seekbar_line)
-        val downloadSbContainer = binding.flDownloadSbContainer
+        ViewUtils.setSeekBarThumb(context, binding.downloadSeekBar, seekThumb)
+        ViewUtils.setSeekBarThumb(context, binding.ratingSeekBar, seekThumb)
+        ViewUtils.tintSeekBar(context, binding.downloadSeekBar, R.color.colorAccent, R.color.seekbar_line)
+        ViewUtils.tintSeekBar(context, binding.ratingSeekBar, R.color.colorAccent, R.color.seekbar_line)
+        val downloadSbContainer = binding.downloadSbContainer
         // Before layout the container width is zero, so resize right away only when a finished
         // layout exists. Otherwise wait for the first layout pass.
         if (ViewCompat.isLaidOut(downloadSbContainer) && !downloadSbContainer.isLayoutRequested) {
-            resizeOverlays(binding.flDownloadSbContainer,
-                           binding.sbDownloads,
-                           binding.vDownloadOverlayLeft,
-                           binding.vDownloadOverlayRight)
+            resizeOverlays(binding.downloadSbContainer,
+                           binding.downloadSeekBar,
+                           binding.downloadOverlayLeft,
+                           binding.downloadOverlayRight)
         } else {
             downloadSbContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     // Removed at once so this runs a single time. Later resizing comes from
                     // onProgressChanged.
                     view.removeOnLayoutChangeListener(this)
-                    resizeOverlays(binding.flDownloadSbContainer,
-                                   binding.sbDownloads,
-                                   binding.vDownloadOverlayLeft,
-                                   binding.vDownloadOverlayRight)
+                    resizeOverlays(binding.downloadSbContainer,
+                                   binding.downloadSeekBar,
+                                   binding.downloadOverlayLeft,
+                                   binding.downloadOverlayRight)
                 }
             })
         }
-        binding.sbDownloads.setOnSeekBarChangeListener(object : SeekBarChangeListener {
+        binding.downloadSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is an index into batchSizes, so the bar's max must stay in step with
                 // that list's size.
-                binding.tvDownloads.text = NumberFormatter.instance.formatDownloadCount(AppConstants.batchSizes[progress])
+                binding.downloadsCount.text = NumberFormatter.formatDownloadCount(AppConstants.batchSizes[progress])
                 filter.minDownloads = AppConstants.batchSizes[progress]
-                resizeOverlays(binding.flDownloadSbContainer,
-                               binding.sbDownloads,
-                               binding.vDownloadOverlayLeft,
-                               binding.vDownloadOverlayRight)
+                resizeOverlays(binding.downloadSbContainer,
+                               binding.downloadSeekBar,
+                               binding.downloadOverlayLeft,
+                               binding.downloadOverlayRight)
             }
         })
         // The listener is set first so that a progress change here also updates the filter and
         // overlays.
-        binding.sbDownloads.progress = AppConstants.batchSizes.indexOf(filter.minDownloads)
+        binding.downloadSeekBar.progress = AppConstants.batchSizes.indexOf(filter.minDownloads)
         // Set directly because setting an unchanged progress does not call onProgressChanged.
-        binding.tvDownloads.text = NumberFormatter.instance.formatDownloadCount(filter.minDownloads)
+        binding.downloadsCount.text = NumberFormatter.formatDownloadCount(filter.minDownloads)
 
-        val ratingSbContainer = binding.flRatingSbContainer
+        val ratingSbContainer = binding.ratingSbContainer
         if (ViewCompat.isLaidOut(ratingSbContainer) && !ratingSbContainer.isLayoutRequested) {
-            resizeOverlays(binding.flRatingSbContainer,
-                           binding.sbRating,
-                           binding.vRatingOverlayLeft,
-                           binding.vRatingOverlayRight)
+            resizeOverlays(binding.ratingSbContainer,
+                           binding.ratingSeekBar,
+                           binding.ratingOverlayLeft,
+                           binding.ratingOverlayRight)
         } else {
             ratingSbContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     view.removeOnLayoutChangeListener(this)
-                    resizeOverlays(binding.flRatingSbContainer,
-                                   binding.sbRating,
-                                   binding.vRatingOverlayLeft,
-                                   binding.vRatingOverlayRight)
+                    resizeOverlays(binding.ratingSbContainer,
+                                   binding.ratingSeekBar,
+                                   binding.ratingOverlayLeft,
+                                   binding.ratingOverlayRight)
                 }
             })
         }
         // Each progress step is a tenth of a star, starting at a 3.5 rating
-        binding.sbRating.setOnSeekBarChangeListener(object : SeekBarChangeListener {
+        binding.ratingSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress 0 maps to 3.5 and progress 15 maps to 5.0.
-                binding.tvRating.text = NumberFormatter.instance.formatRating(progress / 10.0 + 3.5)
+                binding.ratingCount.text = NumberFormatter.formatRating(progress / 10.0 + 3.5)
                 filter.minRating = progress / 10.0 + 3.5
-                resizeOverlays(binding.flRatingSbContainer,
-                               binding.sbRating,
-                               binding.vRatingOverlayLeft,
-                               binding.vRatingOverlayRight)
+                resizeOverlays(binding.ratingSbContainer,
+                               binding.ratingSeekBar,
+                               binding.ratingOverlayLeft,
+                               binding.ratingOverlayRight)
             }
         })
         // Inverse of the mapping above. toInt truncates, so a rating between steps lands on the
         // lower step.
-        binding.sbRating.progress = ((filter.minRating - 3.5) * 10.0).toInt()
+        binding.ratingSeekBar.progress = ((filter.minRating - 3.5) * 10.0).toInt()
         // Set directly for the same reason as the download text.
-        binding.tvRating.text = NumberFormatter.instance.formatRating(filter.minRating)
+        binding.ratingCount.text = NumberFormatter.formatRating(filter.minRating)
 
         // Unit 0 is pixels, which matches getDimension, so the size is not scaled a second time.
         binding.cpAds.setTextSize(0, context.resources.getDimension(R.dimen.chip_text_size))

@@ -27,7 +27,7 @@ import com.renbefen.android.ui.filter.BasicFilterView
 import com.renbefen.android.ui.filter.CategoriesFilterView
 import com.renbefen.android.ui.filter.DevelopersFilterView
 import com.renbefen.android.ui.filter.KeywordFilterView
-import com.renbefen.android.utils.Utils
+import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.createAddDeveloperDialog
 import com.renbefen.android.utils.createAddKeywordDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -256,7 +256,7 @@ class FilterDialog : BottomSheetDialogFragment() {
                 // message.
                 val devNames = HashSet<String?>()
                 for (developer in viewModel.getDeveloperBlacklist()) {
-                    devNames.add(developer.name)
+                    devNames.add(developer.devName)
                 }
                 if (!devNames.contains(developerName)) {
                     val developersFilter = binding.viewpager.findViewById<DevelopersFilterView>(R.id.view_filter_page_developers)
@@ -321,7 +321,7 @@ class FilterDialog : BottomSheetDialogFragment() {
     }
 
     private fun dismissDialog(filterChanged: Boolean) {
-        if (filterChanged) callbacks.onFilterDialogDismissed(false)
+        if (filterChanged) callbacks.onFilterDialogDismissed(filterChanged)
         dismiss() /*dismiss the dialog*/
     }
 
@@ -350,7 +350,7 @@ class FilterDialog : BottomSheetDialogFragment() {
             }
             false
         }
-        bottomSheetBehavior?.g(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, newState: Int) {
                 // The sheet counts as closed when hidden, or when collapsed with a peek height of
                 // 0, which is the state collapseOrDismiss puts it in. A collapse with a nonzero
@@ -372,7 +372,7 @@ class FilterDialog : BottomSheetDialogFragment() {
 
     private fun applyNavigationBarStyling() {
         val context = requireContext()
-        if (Utils.isGestureNavBar(context)) {
+        if (AppUtils.isGestureNavBar(context)) {
             // The container is three levels above this view. The step is skipped if that parent is
             // not a View.
             val container = requireView().parent.parent.parent as? View
@@ -385,7 +385,7 @@ class FilterDialog : BottomSheetDialogFragment() {
         if (SDK_INT >= Build.VERSION_CODES.P) {
             // navigationBarDividerColor needs P or later, and the colors are set only without
             // gesture navigation.
-            if (!Utils.isGestureNavigationEnabled(context)) {
+            if (!AppUtils.isGestureNavigationEnabled(context)) {
                 dialog?.window?.apply {
                     navigationBarColor = ContextCompat.getColor(requireContext(),
                         R.color.navigation_bar)
@@ -481,7 +481,7 @@ class FilterDialog : BottomSheetDialogFragment() {
 
         override fun getPageTitle(position: Int): CharSequence {
             // Titles are looked up by name, filter_tab_0 to filter_tab_3.
-            return getString(Utils.getTextResId(context,
+            return getString(AppUtils.getStringResourceId(context,
                 "filter_tab_$position"))
         }
     }

@@ -58,6 +58,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.action_filter -> (supportFragmentManager.findFragmentByTag(TAG_APP_LIST) as AppListFragment).openFilter()
             R.id.action_contact_us -> AppUtils.sendFeedbackEmail(this, R.string.config_mail_address,
                 R.string.app_name, R.string.contact_app_select)
             R.id.action_rate -> AppUtils.openPlayStore(this, packageName)

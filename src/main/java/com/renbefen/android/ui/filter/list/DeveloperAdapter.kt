@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListitemDeveloperBinding
-import app.ui.binding.ListitemDeveloperHeaderBinding
+import app.ui.binding.DeveloperHeaderBinding
 import com.renbefen.android.data.db.entity.DeveloperBlacklistEntity
 
 /**
@@ -35,7 +35,7 @@ internal class DeveloperAdapter(private val items: MutableList<DeveloperBlacklis
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
-            val binding = ListitemDeveloperHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = DeveloperHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return HeaderHolder(binding)
         }
         else {
@@ -51,7 +51,7 @@ internal class DeveloperAdapter(private val items: MutableList<DeveloperBlacklis
         return 0
     }
 
-    inner class HeaderHolder(binding: ListitemDeveloperHeaderBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class HeaderHolder(binding: DeveloperHeaderBinding) : RecyclerView.ViewHolder(binding.root)
 
     inner class DeveloperHolder(private val binding: ListitemDeveloperBinding) :
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
