@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.renbefen.android.R
 import com.renbefen.android.common.application.App
 import com.renbefen.android.data.objects.TmpFreeApp
+import com.renbefen.android.ui.dismissed.DismissedAppsFragment
 import com.renbefen.android.ui.filter.FilterDialog
 import com.renbefen.android.ui.main.NotificationSettingsViewModel
 import com.renbefen.android.utils.AppUtils
@@ -46,6 +47,14 @@ class AppListFragment : App(), FilterDialog.Callbacks {
 
     private val args: AppListFragmentArgs
         get() = AppListFragmentArgs.fromBundle(arguments ?: Bundle())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // apps restored on the dismissed apps screen come back with the next load
+        parentFragmentManager.setFragmentResultListener(DismissedAppsFragment.RESULT_KEY, this) { _, result ->
+            if (result.getBoolean(DismissedAppsFragment.RESULT_CHANGED)) viewModel.refresh(true)
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentAppListBinding.inflate(inflater, container, false)
