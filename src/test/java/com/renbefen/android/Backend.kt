@@ -33,13 +33,14 @@ fun <T : Any> Single<T>.await(): T = subscribeOn(Schedulers.io()).blockingGet()
 fun Completable.await() = subscribeOn(Schedulers.io()).blockingAwait()
 
 /**
- * Lets the background work of the screens finish and delivers its results on the main thread.
+ * Lets the background work of the screens finish and delivers its results on the main thread:
+ * until the condition holds, or for a short while when there is none.
  */
-fun settle(condition: () -> Boolean = { false }, timeoutMs: Long = 5000) {
-    val end = System.currentTimeMillis() + timeoutMs
+fun settle(condition: (() -> Boolean)? = null, timeoutMs: Long = 5000) {
+    val end = System.currentTimeMillis() + (if (condition == null) 300 else timeoutMs)
     do {
         ShadowLooper.idleMainLooper()
-        if (condition()) return
+        if (condition != null && condition()) return
         Thread.sleep(20)
     } while (System.currentTimeMillis() < end)
     ShadowLooper.idleMainLooper()

@@ -330,6 +330,9 @@ class TmpFreeAppRepository(
             }
     }
 
+    val analyticsOptOut: Boolean
+        get() = sharedPref.getAnalyticsOptOut()
+
     fun setNeedsRegistration(isChecked: Boolean) {
         // The flag is stored as the analytics opt-out setting.
         sharedPref.setAnalyticsOptOut(isChecked)

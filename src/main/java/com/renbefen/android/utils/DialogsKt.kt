@@ -72,6 +72,16 @@ fun createAddKeywordDialog(context: Context, prefillKeyword: String, onInput: ((
             .negativeButton(android.R.string.cancel)
 }
 
+/**
+ * The analytics opt-out and the legal notice link; the caller adds the confirming button.
+ */
+fun createPrivacySettingsDialog(context: Context): MaterialDialog {
+    return MaterialDialog(context)
+            .title(R.string.dialog_privacy_title)
+            .customView(R.layout.dialog_privacy_settings, scrollable = true)
+            .negativeButton(android.R.string.cancel)
+}
+
 fun createThemeDialog(context: Context, themeIndex: Int, onSelected: ((dialog: MaterialDialog, index: Int, text: CharSequence) -> Unit)?): MaterialDialog {
     // themeIndex selects an entry in R.array.theme_options. onSelected receives that index and the
     // entry's text.

@@ -19,6 +19,7 @@ import com.renbefen.android.common.application.App
 import com.renbefen.android.data.objects.TmpFreeApp
 import com.renbefen.android.ui.dismissed.DismissedAppsFragment
 import com.renbefen.android.ui.filter.FilterDialog
+import com.renbefen.android.ui.settings.SettingsFragment
 import com.renbefen.android.ui.main.NotificationSettingsViewModel
 import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.QuickFilters
@@ -53,6 +54,10 @@ class AppListFragment : App(), FilterDialog.Callbacks {
         // apps restored on the dismissed apps screen come back with the next load
         parentFragmentManager.setFragmentResultListener(DismissedAppsFragment.RESULT_KEY, this) { _, result ->
             if (result.getBoolean(DismissedAppsFragment.RESULT_CHANGED)) viewModel.refresh(true)
+        }
+        // a new country or grouping on the settings screen reloads the list
+        parentFragmentManager.setFragmentResultListener(SettingsFragment.RESULT_KEY, this) { _, result ->
+            if (result.getBoolean(SettingsFragment.RESULT_FILTER_CHANGED)) viewModel.refresh(false)
         }
     }
 

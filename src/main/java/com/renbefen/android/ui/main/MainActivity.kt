@@ -13,6 +13,7 @@ import com.renbefen.android.common.application.AnalyticsReceiver
 import com.renbefen.android.ui.applist.AppListFragment
 import com.renbefen.android.ui.applist.AppListFragmentArgs
 import com.renbefen.android.ui.dismissed.DismissedAppsFragment
+import com.renbefen.android.ui.settings.SettingsFragment
 import com.renbefen.android.utils.AppUtils
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
@@ -61,6 +62,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
         when (item.itemId) {
             R.id.action_filter -> (supportFragmentManager.findFragmentByTag(TAG_APP_LIST) as AppListFragment).openFilter()
             R.id.action_dismissed_apps -> openScreen(DismissedAppsFragment())
+            R.id.action_settings -> openScreen(SettingsFragment())
             R.id.action_contact_us -> AppUtils.sendFeedbackEmail(this, R.string.config_mail_address,
                 R.string.app_name, R.string.contact_app_select)
             R.id.action_rate -> AppUtils.openPlayStore(this, packageName)
