@@ -111,8 +111,8 @@ class SettingsFragmentTest : AppTest() {
         assertEquals(1, repository.themeMode)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
 
-        // the app is started again
-        controller = launchApp()
+        // the app is started again (once more if the old dialog's window trips Robolectric as above)
+        controller = try { launchApp() } catch (e: IllegalStateException) { launchApp() }
         settle()
         val uiMode = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         assertEquals(Configuration.UI_MODE_NIGHT_YES, uiMode)
