@@ -1,6 +1,7 @@
 package com.renbefen.android
 
 import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.renbefen.android.data.db.AppDatabase
 import io.reactivex.Completable
 import org.junit.After
@@ -70,5 +71,7 @@ abstract class AppTest {
     fun closeApp() {
         AppDatabase.close()
         AdLoader.INVENTORY.clear()
+        RewardedAd.INVENTORY.clear()
+        RewardedAd.lastShown = null
     }
 }
