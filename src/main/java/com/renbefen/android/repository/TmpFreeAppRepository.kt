@@ -509,6 +509,22 @@ class TmpFreeAppRepository(
         return database.notificationDao().deleteNonHot()
     }
 
+    /** Notifications are posted only for apps above the newest one the list has shown. */
+    val lastNotifiedId: Long
+        get() = sharedPref.getMaxViewedId()
+
+    /** The stored notifications of both kinds, the newest first. */
+    val pendingNotifications: Single<List<NotificationEntity>>
+        get() = database.notificationDao().getAllByDbIdDesc()
+
+    fun saveNotification(notification: NotificationEntity): Completable {
+        return database.notificationDao().insert(notification)
+    }
+
+    var isChannelsCreated: Boolean
+        get() = sharedPref.getNotificationChannelCreated()
+        set(channelsCreated) = sharedPref.setNotificationChannelCreated(channelsCreated)
+
     fun deleteOldNotifications(): Completable {
         return database.notificationDao().deleteNonHot()
     }

@@ -1,4 +1,4 @@
-package com.renbefen.android.fcm;
+package com.renbefen.android.firebase.fcm;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -6,38 +6,39 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spanned;
 
 import com.renbefen.android.R;
-import com.renbefen.android.data.AppRepository;
-import com.renbefen.android.data.db.AppDatabase;
-import com.renbefen.android.data.db.entity.FreeApp;
-import com.renbefen.android.data.prefs.PreferenceStore;
-import com.renbefen.android.list.TmpFreeAppListActivity;
-import com.renbefen.android.util.AppUtils;
-import com.renbefen.android.util.ImageHelper;
+import com.renbefen.android.RenbeFenApplication;
+import com.renbefen.android.data.db.entity.NotificationEntity;
+import com.renbefen.android.repository.TmpFreeAppRepository;
+import com.renbefen.android.ui.applist.AppListFragmentArgs;
+import com.renbefen.android.ui.main.MainActivity;
+import com.renbefen.android.utils.AppUtils;
+import com.renbefen.android.utils.MessageValidator;
+import com.renbefen.android.utils.NumberFormatter;
 import com.bumptech.glide.Glide;
-import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 public class NotificationService extends FirebaseMessagingService {
 
-    private AppRepository repository;
+    private TmpFreeAppRepository repository;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        repository = new AppRepository(getApplicationContext(), null, null,
-                AppDatabase.getInstance(this), new PreferenceStore(this));
+        repository = ((RenbeFenApplication) getApplication()).repository;
     }
 
     @Override
@@ -55,28 +56,27 @@ public class NotificationService extends FirebaseMessagingService {
 
     public void showNotifications(final Map<String, String> data) {
         final String lang = Locale.getDefault().getLanguage();
-        final FreeApp app = parseAppItem(data, lang);
+        NotificationEntity app = parseAppItem(data, lang);
         if (app == null) {
             return;
         }
 
-        // Equal ids count as not newer, so the last notified app itself is dropped too.
-        if (app.id <= repository.getLastNotifiedId()) { // skip if app is not newer
+        // Equal ids count as not newer, so the newest app the list has shown is dropped too.
+        if (app.getNotificationId() <= repository.getLastNotifiedId()) { // skip if app is not newer
             return;
         }
 
-        if (repository.isNotified(app.id)) { // skip if already notified this app
-            return;
+        // Blocks the calling thread (the messaging service's worker) while the database is read.
+        List<NotificationEntity> apps = repository.getPendingNotifications().blockingGet();
+        for (NotificationEntity item : apps) {
+            if (item.getNotificationId() == app.getNotificationId()) { // skip if already notified this app
+                return;
+            }
         }
 
-        // mark as notified
-        repository.markNotified(app.id);
-
-        // The app was already marked notified above. An app dropped below as irrelevant or by
-        // keyword is therefore not reconsidered if the same message arrives again.
-        boolean isHotEnabled = repository.isHotEnabled();
-        boolean isCategoryEnabled = repository.isCategoryEnabled();
-        ArrayList<Long> ids = repository.getCategoryIds();
+        boolean isHotEnabled = repository.isPremiumUser();
+        List<Long> ids = repository.getEnabledCategories();
+        boolean isCategoryEnabled = !ids.isEmpty();
 
         // ignore irrelevant app
         if (!NotificationService.isRelevant(app, isHotEnabled, isCategoryEnabled, ids)) {
@@ -84,23 +84,25 @@ public class NotificationService extends FirebaseMessagingService {
         }
 
         // skip apps matching a keyword
-        if (NotificationService.matchesKeywords(app, repository.getKeywords())) {
+        if (NotificationService.matchesKeywords(app, repository.getKeywordFilters())) {
             return;
         }
 
         // save app, as a category app if hot notifications are disabled
-        if (app.hot && !isHotEnabled) {
+        if (app.isHot() && !isHotEnabled) {
             // This app then goes through the category branch below and is grouped under
             // notification 2.
-            app.hot = false;
+            app = new NotificationEntity(0, app.getNotificationId(), app.getTmpFreeAppId(), app.getPackageName(),
+                    app.getName(), app.getDevName(), app.getRegularPrice(), app.getCurrency(), app.getIconUrl(),
+                    false, app.getCategoryId());
         }
         // Blocks the calling thread until the app is stored, so the pending list read next already
         // contains it.
-        repository.saveApp(app).blockingAwait();
+        repository.saveNotification(app).blockingAwait();
 
         // The pending list holds both kinds. Each branch keeps only apps of the incoming app's
         // kind, so only that kind's notification is rebuilt and the other stays as posted.
-        List<FreeApp> apps = repository.getPendingApps().blockingGet();
+        apps = repository.getPendingNotifications().blockingGet();
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -114,10 +116,10 @@ public class NotificationService extends FirebaseMessagingService {
         // Stays null when no pending app of this kind is found, and then nothing is posted.
         Notification notification = null;
 
-        if (app.hot) { // if hot app
-            ArrayList<FreeApp> hots = new ArrayList<>();
-            for (FreeApp item : apps) {
-                if (item.hot) {
+        if (app.isHot()) { // if hot app
+            ArrayList<NotificationEntity> hots = new ArrayList<>();
+            for (NotificationEntity item : apps) {
+                if (item.isHot()) {
                     hots.add(item);
                 }
             }
@@ -136,9 +138,9 @@ public class NotificationService extends FirebaseMessagingService {
             }
 
         } else { // if category app
-            ArrayList<FreeApp> categories = new ArrayList<>();
-            for (FreeApp item : apps) {
-                if (!item.hot) {
+            ArrayList<NotificationEntity> categories = new ArrayList<>();
+            for (NotificationEntity item : apps) {
+                if (!item.isHot()) {
                     categories.add(item);
                 }
             }
@@ -156,21 +158,21 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     // build notification for multiple hot apps
-    private Notification buildHotGroupNotification(List<FreeApp> apps) {
+    private Notification buildHotGroupNotification(List<NotificationEntity> apps) {
         // The collapsed text names only the first pending app, while the title and number count
         // all of them.
-        FreeApp app = apps.get(0);
-        Spanned content = AppUtils.getSpanned(getApplicationContext(), R.string.notification_subtext_multiple,
-                app.name, ImageHelper.formatPrice(getApplicationContext(), app.price, app.currency));
+        NotificationEntity app = apps.get(0);
+        Spanned content = AppUtils.INSTANCE.formatHtmlString(getApplicationContext(), R.string.notification_subtext_multiple,
+                app.getName(), NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), app.getRegularPrice(), app.getCurrency()));
 
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         int count = 0;
-        for (FreeApp item : apps) { // limit the number of lines
-            style.addLine(AppUtils.getSpanned(
+        for (NotificationEntity item : apps) { // limit the number of lines
+            style.addLine(AppUtils.INSTANCE.formatHtmlString(
                     getApplicationContext(),
                     R.string.notification_subtext_multiple,
-                    item.name,
-                    ImageHelper.formatPrice(getApplicationContext(), item.price, item.currency)
+                    item.getName(),
+                    NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), item.getRegularPrice(), item.getCurrency())
             ));
             // The check runs after adding a line, so at most 21 lines are added. With 30 pending
             // apps the inbox shows 21 lines while the number shows 30.
@@ -187,25 +189,25 @@ public class NotificationService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_icon))
                 .setDeleteIntent(createCancelIntent(1))
-                .setContentIntent(createContentIntent())
+                .setContentIntent(createContentIntent(1, apps))
                 .setStyle(style)
                 .build();
     }
 
     // build notification for multiple category apps
-    private Notification buildCategoryGroupNotification(List<FreeApp> apps) {
-        FreeApp app = apps.get(0);
-        Spanned content = AppUtils.getSpanned(getApplicationContext(), R.string.notification_subtext_multiple,
-                app.name, ImageHelper.formatPrice(getApplicationContext(), app.price, app.currency));
+    private Notification buildCategoryGroupNotification(List<NotificationEntity> apps) {
+        NotificationEntity app = apps.get(0);
+        Spanned content = AppUtils.INSTANCE.formatHtmlString(getApplicationContext(), R.string.notification_subtext_multiple,
+                app.getName(), NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), app.getRegularPrice(), app.getCurrency()));
 
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         int count = 0;
-        for (FreeApp item : apps) { // limit the number of lines
-            style.addLine(AppUtils.getSpanned(
+        for (NotificationEntity item : apps) { // limit the number of lines
+            style.addLine(AppUtils.INSTANCE.formatHtmlString(
                     getApplicationContext(),
                     R.string.notification_subtext_multiple,
-                    item.name,
-                    ImageHelper.formatPrice(getApplicationContext(), item.price, item.currency)
+                    item.getName(),
+                    NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), item.getRegularPrice(), item.getCurrency())
             ));
             if (++count > 20) break;
         }
@@ -220,26 +222,26 @@ public class NotificationService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_icon))
                 .setDeleteIntent(createCancelIntent(2))
-                .setContentIntent(createContentIntent())
+                .setContentIntent(createContentIntent(2, apps))
                 .setStyle(style)
                 .build();
     }
 
     // build notification for hot app
-    private Notification buildHotNotification(FreeApp app) {
+    private Notification buildHotNotification(NotificationEntity app) {
         // Loads the icon synchronously. On any failure the bitmap stays null and the notification
         // is shown without a large icon.
         Bitmap bitmap = null;
         try {
-            bitmap = Glide.with(getApplicationContext()).asBitmap().load(AppUtils.resizeImageUrl(app.iconUrl,
+            bitmap = Glide.with(getApplicationContext()).asBitmap().load(AppUtils.INSTANCE.buildIconUrl(app.getIconUrl(),
                     (int) getResources().getDimension(R.dimen.notification_icon_size))).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String title = app.name;
-        Spanned content = AppUtils.getSpanned(getApplicationContext(), R.string.notification_watchlist_subtext_single,
-                ImageHelper.formatPrice(getApplicationContext(), app.price, app.currency));
+        String title = app.getName();
+        Spanned content = AppUtils.INSTANCE.formatHtmlString(getApplicationContext(), R.string.notification_watchlist_subtext_single,
+                NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), app.getRegularPrice(), app.getCurrency()));
 
         return new NotificationCompat.Builder(getApplicationContext(), "hot")
                 .setSmallIcon(R.drawable.notification_hot)
@@ -250,24 +252,24 @@ public class NotificationService extends FirebaseMessagingService {
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_icon))
                 .setAutoCancel(true)
                 .addAction(R.drawable.notification_actions_googleplay, getString(R.string.notification_action_gplay),
-                        createRedirectIntent(app.packageName, 1))
-                .setContentIntent(createContentIntent())
+                        createRedirectIntent(app.getPackageName(), 1))
+                .setContentIntent(createContentIntent(1, Collections.singletonList(app)))
                 .build();
     }
 
     // build notification for category app
-    private Notification buildCategoryNotification(FreeApp app) {
+    private Notification buildCategoryNotification(NotificationEntity app) {
         Bitmap bitmap = null;
         try {
-            bitmap = Glide.with(getApplicationContext()).asBitmap().load(AppUtils.resizeImageUrl(app.iconUrl,
+            bitmap = Glide.with(getApplicationContext()).asBitmap().load(AppUtils.INSTANCE.buildIconUrl(app.getIconUrl(),
                     (int) getResources().getDimension(R.dimen.notification_icon_size))).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String title = app.name;
-        Spanned content = AppUtils.getSpanned(getApplicationContext(), R.string.notification_watchlist_subtext_single,
-                ImageHelper.formatPrice(getApplicationContext(), app.price, app.currency));
+        String title = app.getName();
+        Spanned content = AppUtils.INSTANCE.formatHtmlString(getApplicationContext(), R.string.notification_watchlist_subtext_single,
+                NumberFormatter.INSTANCE.formatPrice(getApplicationContext(), app.getRegularPrice(), app.getCurrency()));
 
         return new NotificationCompat.Builder(getApplicationContext(), "categories")
                 .setSmallIcon(R.drawable.notification)
@@ -278,62 +280,63 @@ public class NotificationService extends FirebaseMessagingService {
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_icon))
                 .setAutoCancel(true)
                 .addAction(R.drawable.notification_actions_googleplay, getString(R.string.notification_action_gplay),
-                        createRedirectIntent(app.packageName, 2))
-                .setContentIntent(createContentIntent())
+                        createRedirectIntent(app.getPackageName(), 2))
+                .setContentIntent(createContentIntent(2, Collections.singletonList(app)))
                 .build();
     }
 
     /**
-     * Tapping either notification opens the list screen.
+     * Tapping either notification opens the list screen, which highlights the notified apps.
      */
-    private PendingIntent createContentIntent() {
-        Intent intent = new Intent(getApplicationContext(), TmpFreeAppListActivity.class);
+    private PendingIntent createContentIntent(int type, List<NotificationEntity> apps) {
+        long[] appIds = new long[apps.size()];
+        for (int i = 0; i < appIds.length; i++) appIds[i] = apps.get(i).getNotificationId();
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        intent.putExtras(new AppListFragmentArgs(type, appIds).toBundle());
         return PendingIntent.getActivity(getApplicationContext(), 30, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * Keywords are compared as given against upper-cased text, so they match only if already upper
      * case. The name matches on any substring, the developer only on the whole value.
      */
-    public static boolean matchesKeywords(FreeApp app, String[] keywords) {
+    public static boolean matchesKeywords(NotificationEntity app, Collection<String> keywords) {
         for (String keyword : keywords) {
-            if (app.name.toUpperCase(Locale.ENGLISH).contains(keyword) ||
-                    app.developer.toUpperCase(Locale.ENGLISH).equals(keyword))
+            if (app.getName().toUpperCase(Locale.ENGLISH).contains(keyword) ||
+                    app.getDevName().toUpperCase(Locale.ENGLISH).equals(keyword))
                 return true;
         }
         return false;
     }
 
-    public static boolean isRelevant(FreeApp app, boolean isHotEnabled,
-                                     boolean isCategoryEnabled, ArrayList<Long> ids) {
+    public static boolean isRelevant(NotificationEntity app, boolean isHotEnabled,
+                                     boolean isCategoryEnabled, List<Long> ids) {
         // A hot app passes on its own switch. Otherwise, hot or not, an app passes only when
         // category notifications are on and its category is selected.
-        if (app.hot && isHotEnabled) return true;
-        if (isCategoryEnabled && ids.contains(app.categoryId)) return true;
+        if (app.isHot() && isHotEnabled) return true;
+        if (isCategoryEnabled && ids.contains(app.getCategoryId())) return true;
         return false;
     }
 
     /**
-     * Returns null when the payload cannot be parsed, or lacks an id, package name, name,
-     * developer, currency, icon URL or a positive price. A zero id counts as missing.
+     * Returns null when the payload cannot be parsed or fails MessageValidator's checks. A zero id
+     * counts as missing. The keys are those of the app list's entries (TmpFreeAppDTO); a tag
+     * icon of 0 marks a hot app.
      */
-    public static FreeApp parseAppItem(Map<String, String> data, String language) {
-        FreeApp app = null;
+    public static NotificationEntity parseAppItem(Map<String, String> data, String language) {
+        NotificationEntity app = null;
         try {
-            app = new FreeApp(data, language);
+            app = new NotificationEntity(0, Long.parseLong(data.get("i")), Long.parseLong(data.get("ai")),
+                    data.get("p"), data.get("n"), data.get("d"), Double.parseDouble(data.get("rp")),
+                    data.get("cu"), data.get("ic"), "0".equals(data.get("t")), Long.parseLong(data.get("c")));
         } catch (Exception e) {
             // ignore
         }
 
         if (app == null ||
-                app.id == 0 ||
-                Strings.isNullOrEmpty(app.packageName) ||
-                Strings.isNullOrEmpty(app.name) ||
-                Strings.isNullOrEmpty(app.developer) ||
-                Strings.isNullOrEmpty(app.currency) ||
-                Strings.isNullOrEmpty(app.iconUrl) ||
-                app.price <= 0
+                app.getNotificationId() == 0 ||
+                MessageValidator.INSTANCE.validate(app) != 0
         ) {
             return null;
         }
@@ -348,15 +351,15 @@ public class NotificationService extends FirebaseMessagingService {
         // Request code 11 for hot and 12 for category keep the two delete intents apart. Replacing
         // one with FLAG_CANCEL_CURRENT leaves the other valid.
         return PendingIntent.getBroadcast(this, 10 + id, /* cancel request code */
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createRedirectIntent(String url, int notificationId) {
-        url = AppUtils.getStoreUrl(getApplicationContext(), url);
+        url = AppUtils.getPlayRefUrl(getApplicationContext(), url);
         Intent intent = new Intent(getApplicationContext(), RedirectActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("notificationId", notificationId);
         return PendingIntent.getActivity(getApplicationContext(), 20, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -1,4 +1,4 @@
-package com.renbefen.android.fcm;
+package com.renbefen.android.firebase.fcm;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
@@ -6,9 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.renbefen.android.ApiClient;
-import com.renbefen.android.data.AppRepository;
-import com.renbefen.android.data.prefs.PreferenceStore;
+import com.renbefen.android.RenbeFenApplication;
+import com.renbefen.android.repository.TmpFreeAppRepository;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -28,19 +27,19 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         String token = FirebaseInstanceId.getInstance().getToken();
 
-        final AppRepository repository = new AppRepository(this, ApiClient.create(), null, null, new PreferenceStore(this));
-        // This is set before the token check. A missing token or a failed call leaves registration
-        // marked pending, and only a successful register or update clears it.
-        repository.setRegistrationPending(true);
+        final TmpFreeAppRepository repository = ((RenbeFenApplication) getApplication()).repository;
+        // This is set before the token check. A missing token or a failed call leaves the token
+        // refresh marked pending, and only a successful register or update clears it.
+        repository.setOnboardingDone(true);
 
         // With no token, nothing is sent and notification channels are not created here.
         if (token == null || token.length() == 0) return;
 
-        String oldToken = repository.getStoredToken();
+        String sessionId = repository.getClientSessionId();
         final String language = Locale.getDefault().getLanguage();
-        // No stored token means the device was never registered, so it registers. Otherwise the
+        // No session means the device was never registered, so it registers. Otherwise the
         // existing entry gets the new token.
-        if (oldToken == null) {
+        if (sessionId == null) {
             registerClient(repository, token, language);
         } else {
             updateClient(repository, token, language);
@@ -56,16 +55,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     @SuppressLint("CheckResult")
-    private void registerClient(final AppRepository repository, String token, final String language) {
+    private void registerClient(final TmpFreeAppRepository repository, String token, final String language) {
         repository.registerClient(token, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
-                        // The language is saved only after the server accepted the call.
-                        repository.setRegistrationPending(false);
-                        repository.saveLanguage(language);
+                        // The repository has stored the session, the language and the cleared
+                        // pending flag, only after the server accepted the call.
                     }
 
                     @Override
@@ -76,15 +74,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     @SuppressLint("CheckResult")
-    private void updateClient(final AppRepository repository, String token, final String language) {
+    private void updateClient(final TmpFreeAppRepository repository, String token, final String language) {
         repository.updateClient(token, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
-                        repository.setRegistrationPending(false);
-                        repository.saveLanguage(language);
                     }
 
                     @Override
