@@ -128,7 +128,8 @@ class MainActivityTest : AppTest() {
         settle({ RewardedAd.lastShown != null })
         assertEquals(0, repository.remainingCacheMinutes)
         RewardedAd.lastShown.watchToTheEnd()
-        settle({ appList().rowTexts().none { it.contains("Ad headline") } })
+        // the list loads again, now without ads
+        settle({ appList().adapter!!.itemCount > 1 && appList().rowTexts().none { it.contains("Ad headline") } })
 
         // video_ad_reward: 24 hours
         assertEquals(1440, repository.remainingCacheMinutes)
