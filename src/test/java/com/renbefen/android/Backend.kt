@@ -18,13 +18,12 @@ import java.nio.file.Paths
  */
 object Backend {
     val stub: BackendStub by lazy {
-        BackendStub(Paths.get("stubs/backend/apps.json")).also {
-            System.setProperty("renbefen.api.baseUrl", it.start(0))
-        }
+        BackendStub(Paths.get("stubs/backend/apps.json")).also { it.start(0) }
     }
 
+    /** Each Robolectric sandbox has its own stand-in, so each test names its own to the app. */
     fun start() {
-        stub.baseUrl()
+        System.setProperty("renbefen.api.baseUrl", stub.baseUrl())
     }
 }
 
