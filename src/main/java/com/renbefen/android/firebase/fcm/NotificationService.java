@@ -96,13 +96,14 @@ public class NotificationService extends FirebaseMessagingService {
                     app.getName(), app.getDevName(), app.getRegularPrice(), app.getCurrency(), app.getIconUrl(),
                     false, app.getCategoryId());
         }
-        // Blocks the calling thread until the app is stored, so the pending list read next already
-        // contains it.
+        // Blocks the calling thread until the app is stored.
         repository.saveNotification(app).blockingAwait();
 
-        // The pending list holds both kinds. Each branch keeps only apps of the incoming app's
-        // kind, so only that kind's notification is rebuilt and the other stays as posted.
-        apps = repository.getPendingNotifications().blockingGet();
+        // The pending list, read above, holds both kinds, the newest first; the stored app joins it
+        // at the front. Each branch keeps only apps of the incoming app's kind, so only that kind's
+        // notification is rebuilt and the other stays as posted.
+        apps = new ArrayList<>(apps);
+        apps.add(0, app);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

@@ -64,6 +64,9 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
     /** Whether the video is shown as soon as it has loaded. */
     private var showVideoWhenLoaded = false
 
+    private val appList: AppListFragment
+        get() = supportFragmentManager.findFragmentByTag(TAG_APP_LIST) as AppListFragment
+
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +109,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_filter -> (supportFragmentManager.findFragmentByTag(TAG_APP_LIST) as AppListFragment).openFilter()
+            R.id.action_filter -> appList.openFilter()
             R.id.action_dismissed_apps -> openScreen(DismissedAppsFragment())
             R.id.action_settings -> openScreen(SettingsFragment())
             R.id.action_notifications -> openNotificationSettings()
@@ -208,7 +211,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
     }
 
     private fun reloadAppList() {
-        (supportFragmentManager.findFragmentByTag(TAG_APP_LIST) as AppListFragment).onFilterDialogDismissed(true)
+        appList.onFilterDialogDismissed(true)
     }
 
     companion object {
