@@ -464,7 +464,7 @@ public class TmpFreeAppListActivity extends AppCompatActivity implements Navigat
                     apps.add(null);
                     addSize = 1;
                 }
-                adapter.a(apps.size() - page.apps.size(), page.apps.size()+addSize);
+                adapter.a(apps.size() - page.apps.size() - addSize, page.apps.size()+addSize);
             } else if (apps.size() > 0 && apps.get(apps.size() - 1) == null) {
                 apps.remove(apps.size() - 1);
                 adapter.e(apps.size());
@@ -473,10 +473,10 @@ public class TmpFreeAppListActivity extends AppCompatActivity implements Navigat
 
         adapter.setLoaded();
 
-        // More content exists but this page was empty, so the next page is requested at once. This
-        // repeats until a page has items or the end is reached.
+        // More content exists but this page was empty or null, so the next page is requested at
+        // once. This repeats until a page has items or the end is reached.
         if (!page.contentEndReached) {
-            if (page.apps.size() == 0) {
+            if (page.apps == null || page.apps.size() == 0) {
                 presenter.loadMore(page.lastId);
             } else {
                 // Assumes the LinearLayoutManager set in onCreate.

@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void showToolbarSubtitle(int resId) {
-        j().d(AppUtils.toThemeMode(resId));
+        getSupportActionBar().setSubtitle(resId);
     }
 
     @Override

@@ -47,9 +47,7 @@ object AppUtils {
                 now - age
             ) > 0
         ) {
-            // The cutoff above uses the passed now, but the text is measured against the current
-            // clock.
-            DateUtils.getRelativeTimeSpanString(age, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
+            DateUtils.getRelativeTimeSpanString(age, now, DateUtils.MINUTE_IN_MILLIS).toString()
         } else {
             c.getString(R.string.item_age_just_now)
         }
@@ -100,7 +98,6 @@ object AppUtils {
         return try {
             URLDecoder.decode(url, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
-            e.printStackTrace()
             ""
         }
     }
@@ -119,10 +116,9 @@ object AppUtils {
             if (!expectedMimeTypes.contains(context.contentResolver.getType(uri))) return null
             val file = File.createTempFile("tmp", null, context.cacheDir)
             val inputStream = context.contentResolver.openInputStream(uri)
-            val source = inputStream!!.source().buffer()
-            val sink = file.sink().buffer()
-            sink.writeAll(source)
-            sink.close()
+            inputStream!!.source().buffer().use { source ->
+                file.sink().buffer().use { sink -> sink.writeAll(source) }
+            }
             file
         } catch (e: Exception) {
             // Any read or write failure returns null.
@@ -217,7 +213,6 @@ object AppUtils {
             }
             return code.toLowerCase(Locale.US)
         } catch (e: Exception) {
-            e.printStackTrace()
         }
         return null
     }

@@ -24,7 +24,7 @@ object MessageValidator {
         }
         // Data quality
         if (message.regularPrice < 0) {
-            return 4
+            return 3
         } else if (message.categoryId <= 0) {
             return 4
         } else if (!CountryCodes.allCountries.contains(message.currency)) {

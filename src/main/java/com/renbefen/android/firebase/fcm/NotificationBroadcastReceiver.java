@@ -35,17 +35,21 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("type", -1);
 
         if (action != null && action.equals("notification_cancelled")) {
+            // Keeps the broadcast alive until the dismiss has been stored.
+            PendingResult result = goAsync();
             ((type == 1) ? repository.dismissHot() : repository.dismissCategory())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() { // Completed
+                            result.finish();
                         }
 
                         @Override
                         public void onError(Throwable e) { // Error
                             AnalyticsLogger.logError(analytics, "notificationCancelled", e.getMessage());
+                            result.finish();
                         }
                     });
         }

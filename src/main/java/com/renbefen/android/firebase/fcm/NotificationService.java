@@ -287,14 +287,15 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * Tapping either notification opens the list screen, which highlights the notified apps.
+     * Tapping either notification opens the list screen, which highlights the notified apps. The
+     * request code differs by type, so building one notification leaves the other's intent valid.
      */
     private PendingIntent createContentIntent(int type, List<NotificationEntity> apps) {
         long[] appIds = new long[apps.size()];
         for (int i = 0; i < appIds.length; i++) appIds[i] = apps.get(i).getNotificationId();
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtras(new AppListFragmentArgs(type, appIds).toBundle());
-        return PendingIntent.getActivity(getApplicationContext(), 30, intent,
+        return PendingIntent.getActivity(getApplicationContext(), 30 + type, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -360,7 +361,7 @@ public class NotificationService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), RedirectActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("notificationId", notificationId);
-        return PendingIntent.getActivity(getApplicationContext(), 20, intent,
+        return PendingIntent.getActivity(getApplicationContext(), 20 + notificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -125,8 +125,8 @@ class BasicFilterView(context: Context, filter: FilterValues) : FrameLayout(cont
             }
         })
         // Inverse of the mapping above. toInt truncates, so a rating between steps lands on the
-        // lower step.
-        binding.ratingSeekBar.progress = ((filter.minRating - 3.5) * 10.0).toInt()
+        // lower step; the small addend keeps a rating on a step, such as 3.8, from landing below it.
+        binding.ratingSeekBar.progress = ((filter.minRating - 3.5) * 10.0 + 1e-6).toInt()
         // Set directly for the same reason as the download text.
         binding.ratingCount.text = NumberFormatter.formatRating(filter.minRating)
 

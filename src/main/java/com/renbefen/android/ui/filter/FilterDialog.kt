@@ -291,7 +291,7 @@ class FilterDialog : BottomSheetDialogFragment() {
                     Toast.LENGTH_SHORT
                 ).show()
                 showKeywordInput(keyword)
-            } else if (!viewModel.getKeywordBlacklist().contains(keyword)) {
+            } else if (!viewModel.getKeywordBlacklist().contains(keyword.uppercase(Locale.ENGLISH))) {
                 val keywordsFilter = binding.viewpager.findViewById<KeywordFilterView>(R.id.view_filter_page_keywords)
                 keywordsFilter?.addKeyword(keyword)
                 // Locale.ENGLISH keeps the uppercasing the same on every device locale.

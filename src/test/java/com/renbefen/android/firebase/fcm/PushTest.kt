@@ -15,6 +15,7 @@ import com.renbefen.android.ui.applist.AppListFragmentArgs
 import com.renbefen.android.ui.main.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -142,6 +143,9 @@ class PushTest : AppTest() {
         assertEquals(listOf("Pixel Runner"), stored())
 
         receive(message(5003, "Calm Notes", false))
+        // the category notification built later leaves the hot one's tap and store action working
+        assertFalse(shadowOf(notifications.getNotification(1).contentIntent).isCanceled)
+        assertFalse(shadowOf(notifications.getNotification(1).actions[0].actionIntent).isCanceled)
         // the store action of the hot notification
         val redirect = shadowOf(notifications.getNotification(1).actions[0].actionIntent).savedIntent
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, redirect).create().get()

@@ -44,10 +44,11 @@ class FilterDialogTest : AppTest() {
     private lateinit var list: RecyclerView
     private val repository get() = ApplicationProvider.getApplicationContext<RenbeFenApplication>().repository!!
 
-    private fun openSheet(): FilterDialog {
+    private fun openSheet(beforeOpening: () -> Unit = {}): FilterDialog {
         activity = launchApp().get()
         list = activity.findViewById(R.id.rv_apps)
         settle({ list.adapter!!.itemCount > 0 })
+        beforeOpening()
         shadowOf(activity).clickMenuItem(R.id.action_filter)
         settle()
         return activity.supportFragmentManager.findFragmentByTag("filter") as FilterDialog
@@ -84,8 +85,11 @@ class FilterDialogTest : AppTest() {
 
     @Test
     fun basicPageChangesMinimumsAndMonetizationAndReloadsTheList() {
-        val sheet = openSheet()
+        val sheet = openSheet { repository.saveLocationSettings(1000, 3.8, false, false) }
         val basic = FilterPageBasicBinding.bind(sheet.page(0).let { (it as BasicFilterView).getChildAt(0) })
+        // a saved rating on a step opens on that step
+        assertEquals(3, basic.ratingSeekBar.progress)
+        assertEquals("3.8", basic.ratingCount.text.toString())
         basic.downloadSeekBar.progress = 7
         basic.ratingSeekBar.progress = 10
         basic.cpIap.performClick()
