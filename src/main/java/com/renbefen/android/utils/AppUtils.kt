@@ -98,6 +98,7 @@ object AppUtils {
         return try {
             URLDecoder.decode(url, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
             ""
         }
     }
@@ -213,6 +214,7 @@ object AppUtils {
             }
             return code.toLowerCase(Locale.US)
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return null
     }
