@@ -60,11 +60,11 @@ class PrefsStore(context: Context) {
 
     fun getLongList(prefKey: String): ArrayList<Long> {
         val result = arrayListOf<Long>()
-        val categoriesString = getString(prefKey, null)
+        val storedList = getString(prefKey, null)
         // Null or empty yields an empty list; a non-numeric element makes Long.valueOf throw
         // NumberFormatException.
-        if (categoriesString != null && categoriesString.isNotEmpty()) {
-            categoriesString.split(",").toTypedArray().forEach {
+        if (storedList != null && storedList.isNotEmpty()) {
+            storedList.split(",").toTypedArray().forEach {
                 result.add(java.lang.Long.valueOf(it))
             }
         }

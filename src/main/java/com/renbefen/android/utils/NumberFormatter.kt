@@ -29,9 +29,9 @@ object NumberFormatter {
      * currency formatter.
      */
     fun formatPrice(context: Context, price: Double, countryId: String): String =
-        if (price == 0.0) context.getString(R.string.price_free) else getPriceFormatter2(countryId).format(price)
+        if (price == 0.0) context.getString(R.string.price_free) else getPriceFormatter(countryId).format(price)
 
-    private fun getPriceFormatter2(countryId: String): NumberFormat {
+    private fun getPriceFormatter(countryId: String): NumberFormat {
         var countryCode = countryId
         // The cache is keyed by the code as it stands after the rewrite below, and each euro
         // country stores its own instance.
@@ -47,7 +47,7 @@ object NumberFormatter {
                     // Both the cache write and the final lookup then use "us".
                     countryCode = "us" // cached and formatted as "us"
                 }
-                val c =
+                val currencyFormat =
                     NumberFormat.getCurrencyInstance(Locale("en", countryCode))
                 // In every pattern below, ',' and '.' are pattern syntax for grouping and the
                 // decimal point, not printed characters; the DecimalFormatSymbols set afterwards
@@ -56,11 +56,11 @@ object NumberFormatter {
                 // = 3 overrides the size of 2 implied by "###,##".
                 when (countryCode) {
                     "ru" -> {
-                        (c as DecimalFormat).applyPattern("###,## ₽")
-                        c.minimumIntegerDigits = 1
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
+                        (currencyFormat as DecimalFormat).applyPattern("###,## ₽")
+                        currencyFormat.minimumIntegerDigits = 1
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
@@ -68,273 +68,273 @@ object NumberFormatter {
                         // Because the symbols are set after applyPattern, they change only the
                         // printed separators: 1234.5 gives "1 234,50 ₽". The other symbols come
                         // from a fresh default-locale DecimalFormatSymbols.
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "ch" -> {
-                        (c as DecimalFormat).applyPattern("Fr'.' ###.##")
+                        (currencyFormat as DecimalFormat).applyPattern("Fr'.' ###.##")
                         // The quoted dot is literal text, so 1234.5 gives "Fr. 1,234.50".
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "cl" -> {
-                        (c as DecimalFormat).applyPattern("\$###")
+                        (currencyFormat as DecimalFormat).applyPattern("\$###")
                         // Prints whole units only, with half-even rounding: 12990.0 gives
                         // "$12.990".
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 0
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 0
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = '.'
                         symbols.decimalSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "kr" -> {
-                        (c as DecimalFormat).applyPattern("₩###")
+                        (currencyFormat as DecimalFormat).applyPattern("₩###")
                         // 15000.0 gives "₩15,000".
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 0
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 0
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = '.'
                         symbols.groupingSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "jp" -> {
-                        (c as DecimalFormat).applyPattern("¥###")
+                        (currencyFormat as DecimalFormat).applyPattern("¥###")
                         // Only the grouping separator is replaced. No fraction is ever printed, so
                         // the default decimal separator never shows.
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 0
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 0
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "se" -> {
-                        (c as DecimalFormat).applyPattern("###,##\u00A0kr")
+                        (currencyFormat as DecimalFormat).applyPattern("###,##\u00A0kr")
                         // The no-break space keeps the amount and "kr" together: 1234.5 gives
                         // "1.234,50 kr".
-                        c.minimumIntegerDigits = 1
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
+                        currencyFormat.minimumIntegerDigits = 1
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
                         symbols.groupingSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "pl" -> {
-                        (c as DecimalFormat).applyPattern("###,## zł")
-                        c.minimumIntegerDigits = 1
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
+                        (currencyFormat as DecimalFormat).applyPattern("###,## zł")
+                        currencyFormat.minimumIntegerDigits = 1
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
                         symbols.groupingSeparator = ' '
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "in" -> {
-                        (c as DecimalFormat).applyPattern("₹ ###.##")
+                        (currencyFormat as DecimalFormat).applyPattern("₹ ###.##")
                         // No symbols are replaced here, so the separators come from the en-IN
                         // locale. Grouping is off, so 1234.5 gives "₹ 1234.50".
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.isGroupingUsed = false
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.isGroupingUsed = false
                     }
                     "cz" -> {
-                        (c as DecimalFormat).applyPattern("###,## Kč")
-                        c.minimumIntegerDigits = 1
+                        (currencyFormat as DecimalFormat).applyPattern("###,## Kč")
+                        currencyFormat.minimumIntegerDigits = 1
                         // With two minimum fraction digits the separator is printed anyway: 1234.0
                         // gives "1 234,00 Kč".
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
                         symbols.groupingSeparator = ' '
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "ro" -> {
-                        (c as DecimalFormat).applyPattern("###.## Lei")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("###.## Lei")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = '.'
                         symbols.decimalSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "my" -> {
-                        (c as DecimalFormat).applyPattern("RM ###.##")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("RM ###.##")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "hu" -> {
-                        (c as DecimalFormat).applyPattern("### Ft")
+                        (currencyFormat as DecimalFormat).applyPattern("### Ft")
                         // Grouping is off, so the grouping symbol below is never printed: 1234.4
                         // gives "1234 Ft".
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 0
-                        c.groupingSize = 3
-                        c.isGroupingUsed = false
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 0
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = false
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "vn" -> {
-                        (c as DecimalFormat).applyPattern("₫###")
-                        c.isDecimalSeparatorAlwaysShown = false
-                        c.minimumFractionDigits = 0
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("₫###")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = false
+                        currencyFormat.minimumFractionDigits = 0
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "br" -> {
-                        (c as DecimalFormat).applyPattern("R\$ ###,##")
+                        (currencyFormat as DecimalFormat).applyPattern("R\$ ###,##")
                         // "\$" is the Kotlin escape for a literal dollar sign, so 1234.5 gives "R$
                         // 1.234,50".
-                        c.minimumIntegerDigits = 1
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
+                        currencyFormat.minimumIntegerDigits = 1
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
                         symbols.groupingSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "tw" -> {
-                        (c as DecimalFormat).applyPattern("###,## \$")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
-                        c.minimumIntegerDigits = 1
+                        (currencyFormat as DecimalFormat).applyPattern("###,## \$")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
+                        currencyFormat.minimumIntegerDigits = 1
 
                         val symbols = DecimalFormatSymbols()
                         symbols.decimalSeparator = ','
                         symbols.groupingSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "pt" -> {
-                        (c as DecimalFormat).applyPattern("###.## €")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("###.## €")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "il" -> {
-                        (c as DecimalFormat).applyPattern("₪###.##")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("₪###.##")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = '.'
                         symbols.decimalSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "th" -> {
-                        (c as DecimalFormat).applyPattern("฿###.##")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("฿###.##")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "ua" -> {
-                        (c as DecimalFormat).applyPattern("###.## ₴")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("###.## ₴")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ' '
                         symbols.decimalSeparator = ','
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "tr" -> {
-                        (c as DecimalFormat).applyPattern("###.## ₺")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("###.## ₺")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "ph" -> {
-                        (c as DecimalFormat).applyPattern("₱###.##")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("₱###.##")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                     "sa" -> {
-                        (c as DecimalFormat).applyPattern("###.## ﷼")
-                        c.isDecimalSeparatorAlwaysShown = true
-                        c.minimumFractionDigits = 2
-                        c.groupingSize = 3
-                        c.isGroupingUsed = true
+                        (currencyFormat as DecimalFormat).applyPattern("###.## ﷼")
+                        currencyFormat.isDecimalSeparatorAlwaysShown = true
+                        currencyFormat.minimumFractionDigits = 2
+                        currencyFormat.groupingSize = 3
+                        currencyFormat.isGroupingUsed = true
 
                         val symbols = DecimalFormatSymbols()
                         symbols.groupingSeparator = ','
                         symbols.decimalSeparator = '.'
-                        c.decimalFormatSymbols = symbols
+                        currencyFormat.decimalFormatSymbols = symbols
                     }
                 }
                 // A country without a case keeps its locale's own currency format.
-                c
+                currencyFormat
             }
             formatterCache[countryCode] = formatter
         }

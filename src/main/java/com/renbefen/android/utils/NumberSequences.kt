@@ -33,11 +33,11 @@ object NumberSequences {
             return emptyList()
         }
 
-        val mValue = Math.min(start, step)
+        val offset = Math.min(start, step)
         val numbers: ArrayList<Int> = ArrayList()
         for (i in 0..limit) {
             // Add initial range value to the calculation
-            val number = i + mValue
+            val number = i + offset
             // Start 5, step 3, limit 12: offset is 3, so (i + 3) % 5 == 0 gives i = 2, 7, 12.
             if (number != 0 && number % start == 0) {
                 numbers.add(i)

@@ -25,9 +25,9 @@ object GoApiResponseMapper {
         if (!response.success) throw RenbeFenApiException(response.errorCode)
 
         // A null app list is treated as an empty page.
-        val responseTapFreeApps = response.apps.orEmpty()
-        val items = ArrayList<TmpFreeApp>(responseTapFreeApps.size)
-        responseTapFreeApps.forEach {
+        val responseApps = response.apps.orEmpty()
+        val items = ArrayList<TmpFreeApp>(responseApps.size)
+        responseApps.forEach {
             // Any missing required field throws NullPointerException and fails the whole page;
             // only iconUrl and tags may be null. The flag is true only when tagIcon is 0.
             items.add(TmpFreeApp(

@@ -18,7 +18,7 @@ class DevelopersFilterView(context: Context, blackListedDeveloperList: MutableLi
     private val adapter: DeveloperAdapter
 
     /**
-     * Only toggles llEmpty. The list itself stays visible.
+     * Only toggles emptyLayout. The list itself stays visible.
      */
     private fun setEmptyVisible(visible: Boolean) {
         binding.emptyLayout.visibility = if (visible) VISIBLE else GONE
@@ -49,7 +49,7 @@ class DevelopersFilterView(context: Context, blackListedDeveloperList: MutableLi
                 binding.filtersHeaderShadow.isActivated = linearLayoutManager.findFirstCompletelyVisibleItemPosition() > 0
             }
         })
-        // Reserves the _fab bottom padding plus bottomInset so the last rows can scroll above
+        // Reserves the fab bottom padding plus bottomInset so the last rows can scroll above
         // both.
         binding.blacklistedDevelopersList.setPadding(binding.blacklistedDevelopersList.paddingLeft, binding.blacklistedDevelopersList.paddingTop, binding.blacklistedDevelopersList.paddingRight, resources.getDimensionPixelSize(R.dimen.filter_content_padding_bottom_fab) + bottomInset)
         // The empty text gets the matching padding so it stays centred in the same visible area.

@@ -23,10 +23,6 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ui.binding.BottomsheetFilterBinding
 import com.renbefen.android.R
-import com.renbefen.android.ui.filter.BasicFilterView
-import com.renbefen.android.ui.filter.CategoriesFilterView
-import com.renbefen.android.ui.filter.DevelopersFilterView
-import com.renbefen.android.ui.filter.KeywordFilterView
 import com.renbefen.android.utils.AppUtils
 import com.renbefen.android.utils.createAddDeveloperDialog
 import com.renbefen.android.utils.createAddKeywordDialog
@@ -441,28 +437,15 @@ class FilterDialog : BottomSheetDialogFragment() {
     /** A [PagerAdapter] that returns the corresponding view for each filter tab */
     inner class FilterPagerAdapter : PagerAdapter() {
         override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-            val view: View
             // Positions 0 to 3 map to the four pages, and any position above 2 gives the
             // developers page. The ids let the add-button handlers find pages 2 and 3.
-            view = when (position) {
-                0 -> {
-                    val values = viewModel.getFilterValues()
-                    BasicFilterView(requireContext(), values)
-                }
-                1 -> {
-                    val selectedCategories = viewModel.getSelectedCategories()
-                    CategoriesFilterView(requireContext(), selectedCategories, bottomInset)
-                }
-                2 -> {
-                    val keywords = viewModel.getKeywordBlacklist()
-                    KeywordFilterView(requireContext(), keywords, bottomInset)
-                        .also { it.id = R.id.view_filter_page_keywords }
-                }
-                else -> {
-                    val developers = viewModel.getDeveloperBlacklist()
-                    DevelopersFilterView(requireContext(), developers, bottomInset)
-                        .also { it.id = R.id.view_filter_page_developers }
-                }
+            val view = when (position) {
+                0 -> BasicFilterView(requireContext(), viewModel.getFilterValues())
+                1 -> CategoriesFilterView(requireContext(), viewModel.getSelectedCategories(), bottomInset)
+                2 -> KeywordFilterView(requireContext(), viewModel.getKeywordBlacklist(), bottomInset)
+                    .also { it.id = R.id.view_filter_page_keywords }
+                else -> DevelopersFilterView(requireContext(), viewModel.getDeveloperBlacklist(), bottomInset)
+                    .also { it.id = R.id.view_filter_page_developers }
             }
             collection.addView(view)
             return view

@@ -60,7 +60,7 @@ public class KeywordCloudView extends FlexboxLayout implements View.OnClickListe
     {
         // the delete button's parent is the whole keyword item
         View parent = (View) v.getParent();
-        TextView textView = (TextView) parent.findViewById(R.id.tv_label);
+        TextView textView = parent.findViewById(R.id.tv_label);
 
         // The label text is the set key, so removal works only while the label still holds the
         // added keyword.

@@ -28,8 +28,7 @@ internal class DeveloperAdapter(private val items: MutableList<DeveloperBlacklis
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The header row has nothing to bind.
         if (position > 0) {
-            val devHolder: DeveloperHolder = holder as DeveloperHolder
-            devHolder.bind(items[position - 1])
+            (holder as DeveloperHolder).bind(items[position - 1])
         }
     }
 
