@@ -33,7 +33,7 @@ class RenbeFenApplication : Application(), HasAndroidInjector {
         super.onCreate()
         DaggerAppComponent.builder().setApplication(this).build().inject(this)
         remoteConfig!!.setDefaultsAsync(this, R.xml.remote_config_defaults)
-        AppCompatDelegate.setDefaultNightMode(AppUtils.toOrientationCode(repository!!.themeMode))
+        AppCompatDelegate.setDefaultNightMode(AppUtils.toNightMode(repository!!.themeMode))
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector!!

@@ -52,20 +52,20 @@ class AppSettings(context: Context) {
         prefs.putLongList("pushid_cache", pushIds)
     }
 
-    fun setInstallTime(install_time: Long) {
-        prefs.putLong("af_i_t", install_time)
+    fun setAdFreeStartTime(startTime: Long) {
+        prefs.putLong("af_i_t", startTime)
     }
 
-    fun getInstallTime(): Long {
-        // Returns 0 when no install time has been stored.
+    fun getAdFreeStartTime(): Long {
+        // Returns 0 when no start time has been stored.
         return prefs.getLong("af_i_t", 0L)
     }
 
-    fun setAfMessageLevel(level: Int) {
-        prefs.putInt("af_m_l", level)
+    fun setAdFreeMinutes(minutes: Int) {
+        prefs.putInt("af_m_l", minutes)
     }
 
-    fun getAfMessageLevel(): Int {
+    fun getAdFreeMinutes(): Int {
         return prefs.getInt("af_m_l", 0)
     }
 
@@ -153,9 +153,9 @@ class AppSettings(context: Context) {
 
     fun getFilterValues(): FilterValues {
         // Argument order is rating, downloads, IAP, ads, not the order saveFilters takes. Unset
-        // downloads fall back to the third entry of AppConstants.batchSizes.
+        // downloads fall back to the third entry of AppConstants.downloadSteps.
         return FilterValues(prefs.getDouble("minrating", 4.0),
-                prefs.getInt("downloads", AppConstants.batchSizes[2]),
+                prefs.getInt("downloads", AppConstants.downloadSteps[2]),
                 prefs.getBoolean("hideappswithiap", false),
                 prefs.getBoolean("hideappswithads", false))
     }
@@ -223,11 +223,11 @@ class AppSettings(context: Context) {
         return prefs.getString("synced_language_id", null)
     }
 
-    fun setCuts(cuts: Long) {
-        prefs.putLong("cuts", cuts)
+    fun setConsentUpdateTime(time: Long) {
+        prefs.putLong("cuts", time)
     }
 
-    fun getCuts(): Long {
+    fun getConsentUpdateTime(): Long {
         return prefs.getLong("cuts", 0L)
     }
 

@@ -105,7 +105,7 @@ class TmpFreeAppRepository(
                 result
             }
             .map { result ->
-                if (shouldNotify() && result.tmpFreeApps.isNotEmpty()) {
+                if (isAppGroupingEnabled() && result.tmpFreeApps.isNotEmpty()) {
                     // Notified ids are only read when notifications are on and apps remain.
                     val notificationList = database.notificationDao().getNonHotIds().blockingGet()
                     AppUtils.groupSimilarApps(
@@ -135,7 +135,7 @@ class TmpFreeAppRepository(
     }
 
 
-    private fun resetSyncTime() {
+    private fun resetListRefreshTime() {
         // A zero refresh time is written after country, grouping and dismissed-app changes.
         sharedPref.setTmpfraRefreshTs(0)
     }
@@ -167,8 +167,8 @@ class TmpFreeAppRepository(
     val keywordFilters: HashSet<String>
         get() = sharedPref.getKeywordFilters()
 
-    val lastRefreshTime: Long
-        get() = sharedPref.getCuts()
+    val consentUpdateTime: Long
+        get() = sharedPref.getConsentUpdateTime()
 
 
     fun getNotificationIds(categoryId: Int): HashSet<Long> {
@@ -179,23 +179,23 @@ class TmpFreeAppRepository(
     val enabledCategories: List<Long>
         get() = sharedPref.getPushEnabledCategories()
 
-    val isTutorialShown: Boolean
+    val isQuickFilterInfoShown: Boolean
         get() = sharedPref.isQuickFilterInfoDisplayed()
 
 
-    val refreshCount: Int
+    val ratingNagCount: Int
         get() = sharedPref.getRatingNagCount()
 
 
     // The remaining minutes are capped at one week; a stored value above one and a half weeks is dropped.
-    val remainingCacheMinutes: Int
+    val remainingAdFreeMinutes: Int
         get() {
-            var remainingMinutes = sharedPref.getAfMessageLevel()
+            var remainingMinutes = sharedPref.getAdFreeMinutes()
             if (remainingMinutes > 0) {
-                val installTime = sharedPref.getInstallTime()
+                val startTime = sharedPref.getAdFreeStartTime()
                 val currentMinutes = TimeUnit.MILLISECONDS
-                    .toMinutes(System.currentTimeMillis() - installTime)
-                // Elapsed time since the stored install time is subtracted and the result floors
+                    .toMinutes(System.currentTimeMillis() - startTime)
+                // Elapsed time since the stored start time is subtracted and the result floors
                 // at 0. For example, 600 stored minutes with 700 elapsed gives 0.
                 remainingMinutes = max(remainingMinutes - currentMinutes, 0L).toInt()
                 if (remainingMinutes > MINUTES_IN_A_WEEK) {
@@ -203,23 +203,19 @@ class TmpFreeAppRepository(
                     // For example, 12000 stored minutes with 60 elapsed leaves 11940, which is at
                     // most 15120, so 10080 is stored. 20000 left over would store 0 instead.
                     if (remainingMinutes > MINUTES_IN_A_WEEK * 1.5f) {
-                        sharedPref.setAfMessageLevel(newMinutes)
+                        sharedPref.setAdFreeMinutes(newMinutes)
                     } else {
                         newMinutes = MINUTES_IN_A_WEEK
-                        sharedPref.setAfMessageLevel(newMinutes)
+                        sharedPref.setAdFreeMinutes(newMinutes)
                     }
-                    // The stored minutes now count from this moment, so resetting the install time
+                    // The stored minutes now count from this moment, so resetting the start time
                     // keeps the elapsed time from being subtracted a second time.
-                    sharedPref.setInstallTime(System.currentTimeMillis())
+                    sharedPref.setAdFreeStartTime(System.currentTimeMillis())
                     remainingMinutes = newMinutes
                 }
             }
             return remainingMinutes
         }
-
-    val isPushEnabled: Boolean
-        get() = sharedPref.getIsUserRegistered()
-
 
     val themeMode: Int
         get() {
@@ -248,19 +244,15 @@ class TmpFreeAppRepository(
     }
 
 
-    val lastAppId: Long
+    val lastListRefreshTime: Long
         get() = sharedPref.getTmpfraRefreshTs()
 
 
-    val isOnboardingDone: Boolean
+    val isTokenRefreshRequired: Boolean
         get() = sharedPref.getTokenRefreshRequired()
 
 
-    val isRatingShown: Boolean
-        get() = sharedPref.hasRated()
-
-
-    val isMuted: Boolean
+    val hasRated: Boolean
         get() = sharedPref.hasRated()
 
 
@@ -277,16 +269,16 @@ class TmpFreeAppRepository(
     }
 
 
-    fun shouldNotify(): Boolean {
+    fun isAppGroupingEnabled(): Boolean {
         return sharedPref.getAppGrouping()
     }
 
-    fun isPremiumUser(): Boolean {
+    fun isHotPushEnabled(): Boolean {
         return sharedPref.getPushHot()
     }
 
 
-    val isRegistered: Boolean
+    val isUserRegistered: Boolean
         get() = sharedPref.getIsUserRegistered()
 
     fun registerClient(token: String, languageId: String): Completable {
@@ -294,7 +286,7 @@ class TmpFreeAppRepository(
             .flatMap { blackListedDevNames ->
                 goApi.registerClient(
                     token, countryId, languageId, filterValues,
-                    isPremiumUser(), enabledCategories, hiddenCategories, keywordFilters,
+                    isHotPushEnabled(), enabledCategories, hiddenCategories, keywordFilters,
                     blackListedDevNames
                 )
             }
@@ -316,7 +308,7 @@ class TmpFreeAppRepository(
             .flatMapCompletable { blackListedDevNames ->
                 goApi.updateClient(
                     clientSessionId, token, countryId, languageId, filterValues,
-                    isPremiumUser(), enabledCategories, hiddenCategories, keywordFilters,
+                    isHotPushEnabled(), enabledCategories, hiddenCategories, keywordFilters,
                     blackListedDevNames
                 )
             }
@@ -333,9 +325,8 @@ class TmpFreeAppRepository(
     val analyticsOptOut: Boolean
         get() = sharedPref.getAnalyticsOptOut()
 
-    fun setNeedsRegistration(isChecked: Boolean) {
-        // The flag is stored as the analytics opt-out setting.
-        sharedPref.setAnalyticsOptOut(isChecked)
+    fun setAnalyticsOptOut(optOut: Boolean) {
+        sharedPref.setAnalyticsOptOut(optOut)
     }
 
     fun setRefreshPending(refreshPending: Boolean) {
@@ -364,8 +355,8 @@ class TmpFreeAppRepository(
         sharedPref.setCrid(cacheVersion)
     }
 
-    fun setRefreshCount(refreshCount: Int) {
-        sharedPref.setRatingNagCount(refreshCount)
+    fun setRatingNagCount(ratingNagCount: Int) {
+        sharedPref.setRatingNagCount(ratingNagCount)
     }
 
 
@@ -374,18 +365,18 @@ class TmpFreeAppRepository(
     }
 
 
-    fun extendCacheMinutes(additionalMinutes: Int) {
+    fun addAdFreeMinutes(additionalMinutes: Int) {
         // The remaining minutes already have elapsed time taken off, so the install time is reset
         // below to rebase them. For example, 9000 remaining plus 2000 gives 10080, not 11000.
-        val newMinutes = min(remainingCacheMinutes + additionalMinutes, MINUTES_IN_A_WEEK)
-        sharedPref.setAfMessageLevel(newMinutes)
-        sharedPref.setInstallTime(System.currentTimeMillis())
+        val newMinutes = min(remainingAdFreeMinutes + additionalMinutes, MINUTES_IN_A_WEEK)
+        sharedPref.setAdFreeMinutes(newMinutes)
+        sharedPref.setAdFreeStartTime(System.currentTimeMillis())
 
     }
 
     fun setCountryId(countryId: String) {
         sharedPref.setCountryId(countryId)
-        resetSyncTime()
+        resetListRefreshTime()
         // The client must be updated after a country change, and the refresh time resets.
         setRefreshPending(true)
     }
@@ -432,31 +423,23 @@ class TmpFreeAppRepository(
     fun removeDismissedApp(packageName: String): Single<Int> {
         return database.dismissedAppDao().deleteByPackageName(packageName)
             .andThen(database.dismissedAppDao().countAll())
-            .doAfterSuccess { resetSyncTime() }
+            .doAfterSuccess { resetListRefreshTime() }
     }
 
 
-    fun setOnboardingDone(onboardingDone: Boolean) {
-        sharedPref.setTokenRefreshRequired(onboardingDone)
+    fun setTokenRefreshRequired(required: Boolean) {
+        sharedPref.setTokenRefreshRequired(required)
     }
 
-    fun setSyncPending(syncPending: Boolean) {
-        sharedPref.setQuickFilterInfoDisplayed(syncPending)
+    fun setQuickFilterInfoShown(shown: Boolean) {
+        sharedPref.setQuickFilterInfoDisplayed(shown)
     }
 
-    fun setShouldNotify(shouldNotify: Boolean) {
-        sharedPref.setAppGrouping(shouldNotify)
+    fun setHotPushEnabled(enabled: Boolean) {
+        sharedPref.setPushHot(enabled)
     }
 
-    fun setPremiumUser(premiumUser: Boolean) {
-        sharedPref.setPushHot(premiumUser)
-    }
-
-    fun setTutorialShown(tutorialShown: Boolean) {
-        sharedPref.setQuickFilterInfoDisplayed(tutorialShown)
-    }
-
-    fun enablePush() {
+    fun markUserRegistered() {
         sharedPref.setUserRegistered(true)
     }
 
@@ -475,18 +458,18 @@ class TmpFreeAppRepository(
         return !sharedPref.hasRated()
     }
 
-    fun setCacheEnabled(cacheEnabled: Boolean) {
+    fun setAppGroupingEnabled(enabled: Boolean) {
         // This writes the app grouping setting and forces the next fetch to count as stale.
-        sharedPref.setAppGrouping(cacheEnabled)
-        resetSyncTime()
+        sharedPref.setAppGrouping(enabled)
+        resetListRefreshTime()
     }
 
     fun setKeywordFilters(keywordFilterList: HashSet<String>) {
         sharedPref.setKeywordFilters(keywordFilterList)
     }
 
-    fun setLastRefreshTime(lastRefreshTime: Long) {
-        sharedPref.setCuts(lastRefreshTime)
+    fun setConsentUpdateTime(consentUpdateTime: Long) {
+        sharedPref.setConsentUpdateTime(consentUpdateTime)
     }
 
     fun setNotificationIds(categoryId: Int, notificationIds: HashSet<Long>) {
@@ -494,10 +477,6 @@ class TmpFreeAppRepository(
     }
 
     fun clearNotifications(): Completable {
-        return database.notificationDao().deleteAll()
-    }
-
-    fun markNotificationsSeen(): Completable {
         return database.notificationDao().deleteAll()
     }
 
@@ -525,10 +504,6 @@ class TmpFreeAppRepository(
         get() = sharedPref.getNotificationChannelCreated()
         set(channelsCreated) = sharedPref.setNotificationChannelCreated(channelsCreated)
 
-    fun deleteOldNotifications(): Completable {
-        return database.notificationDao().deleteNonHot()
-    }
-
 
     val blacklistedDevelopers: Single<List<DeveloperBlacklistEntity>>
         get() = database.devBlacklistDao().getAll()
@@ -555,11 +530,11 @@ class TmpFreeAppRepository(
         return sharedPref.getCountryId()
     }
 
-    fun saveLocationSettings(
-        distanceFilter: Int, filteredPrice: Double,
-        showPaid: Boolean, showFree: Boolean
+    fun saveFilters(
+        minDownloads: Int, minRating: Double,
+        hideAppsWithIap: Boolean, hideAppsWithAds: Boolean
     ) {
-        sharedPref.saveFilters(distanceFilter, filteredPrice, showPaid, showFree)
+        sharedPref.saveFilters(minDownloads, minRating, hideAppsWithIap, hideAppsWithAds)
     }
 
     val launchCount: Int
@@ -572,7 +547,7 @@ class TmpFreeAppRepository(
         get() = sharedPref.getClientUpdateRequired()
 
     fun findDismissedPackages(packageNames: List<String>): Single<List<String>> {
-        return database.dismissedAppDao().filterInstalledPackageNames(packageNames)
+        return database.dismissedAppDao().filterDismissedPackageNames(packageNames)
     }
 
     fun toggleHiddenCategories(hiddenCategories: List<Long>): Boolean {

@@ -11,6 +11,7 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.format.DateUtils
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.collection.set
 import androidx.core.app.ShareCompat
 import com.renbefen.android.R
@@ -40,14 +41,14 @@ object AppUtils {
      * Format timestamp to be as relative to now as readable
      */
     @JvmStatic
-    fun getRelativeAge(c: Context, age: Long, now: Long): String {
-        // toMinutes truncates, so anything under a full minute returns "just now". So does an age
-        // later than now, because the difference is negative.
+    fun getRelativeAge(c: Context, timestamp: Long, now: Long): String {
+        // toMinutes truncates, so anything under a full minute returns "just now". So does a
+        // timestamp later than now, because the difference is negative.
         return if (TimeUnit.MILLISECONDS.toMinutes(
-                now - age
+                now - timestamp
             ) > 0
         ) {
-            DateUtils.getRelativeTimeSpanString(age, now, DateUtils.MINUTE_IN_MILLIS).toString()
+            DateUtils.getRelativeTimeSpanString(timestamp, now, DateUtils.MINUTE_IN_MILLIS).toString()
         } else {
             c.getString(R.string.item_age_just_now)
         }
@@ -158,7 +159,7 @@ object AppUtils {
         val idRes = when {
             // The first matching branch wins. One app can raise several counters, so the order
             // decides the label.
-            AppConstants.authors.contains(author) -> {
+            AppConstants.liveWallpaperAuthors.contains(author) -> {
                 R.string.app_grouping_type_live_wallpaper
             }
             countIcons == count -> {
@@ -220,16 +221,16 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun toOrientationCode(orientation: Int): Int {
-        return when (orientation) {
+    fun toNightMode(themeMode: Int): Int {
+        return when (themeMode) {
             0 -> {
-                1
+                AppCompatDelegate.MODE_NIGHT_NO
             }
             1 -> {
-                2
+                AppCompatDelegate.MODE_NIGHT_YES
             }
             else -> {
-                -1
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
         }
     }

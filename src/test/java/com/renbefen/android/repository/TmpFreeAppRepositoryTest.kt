@@ -62,7 +62,7 @@ class TmpFreeAppRepositoryTest : AppTest() {
 
     @Test
     fun serverFiltersAndPagingFollowTheStoredFilter() {
-        repository.saveLocationSettings(100000, 4.5, true, true)
+        repository.saveFilters(100000, 4.5, true, true)
         val apps = repository.getTmpFreeApps(-1).await().tmpFreeApps +
             repository.getTmpFreeApps(-1).await().let { page -> if (page.endReached) emptyList() else repository.getTmpFreeApps(page.lastId).await().tmpFreeApps }
         assertTrue(apps.isNotEmpty())

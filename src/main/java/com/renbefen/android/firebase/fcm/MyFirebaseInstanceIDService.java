@@ -30,7 +30,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         final TmpFreeAppRepository repository = ((RenbeFenApplication) getApplication()).repository;
         // This is set before the token check. A missing token or a failed call leaves the token
         // refresh marked pending, and only a successful register or update clears it.
-        repository.setOnboardingDone(true);
+        repository.setTokenRefreshRequired(true);
 
         // With no token, nothing is sent and notification channels are not created here.
         if (token == null || token.length() == 0) return;

@@ -74,7 +74,7 @@ public class NotificationService extends FirebaseMessagingService {
             }
         }
 
-        boolean isHotEnabled = repository.isPremiumUser();
+        boolean isHotEnabled = repository.isHotPushEnabled();
         List<Long> ids = repository.getEnabledCategories();
         boolean isCategoryEnabled = !ids.isEmpty();
 
@@ -356,8 +356,8 @@ public class NotificationService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private PendingIntent createRedirectIntent(String url, int notificationId) {
-        url = AppUtils.getPlayRefUrl(getApplicationContext(), url);
+    private PendingIntent createRedirectIntent(String packageName, int notificationId) {
+        String url = AppUtils.getPlayRefUrl(getApplicationContext(), packageName);
         Intent intent = new Intent(getApplicationContext(), RedirectActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("notificationId", notificationId);

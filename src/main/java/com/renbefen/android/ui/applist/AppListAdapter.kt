@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.LayoutInflater
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -46,11 +45,11 @@ import kotlin.math.roundToInt
 /**
  * The adapter drawing the app list, including groupings, native ads and the loading item.
  * @param recyclerView The [RecyclerView] on which to attach the adapter
- * @param swypeBackgroundView The background view that is shown behind a list item while it is swiped
+ * @param swipeBackgroundView The background view that is shown behind a list item while it is swiped
  */
 class AppListAdapter(
         private val recyclerView: RecyclerView,
-        private val swypeBackgroundView: SwipeBackgroundBinding,
+        private val swipeBackgroundView: SwipeBackgroundBinding,
         private val glide: RequestManager,
         private val adDisplayMode: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -61,7 +60,7 @@ class AppListAdapter(
     var onScrollTopChanged: (Boolean) -> Unit = { }
     var onLoadMore: () -> Unit = { }
     var onSwipeDismiss: (item: TmpFreeApp) -> Unit = { }
-    var onQuickAction: (item: TmpFreeApp, position: Int) -> Unit = { _: TmpFreeApp, _: Int -> }
+    var onGroupingClick: (item: TmpFreeApp, position: Int) -> Unit = { _: TmpFreeApp, _: Int -> }
 
     private fun isSwipeable(holder: RecyclerView.ViewHolder): Boolean =
             holder is AppViewHolder || holder is GroupingViewHolder
@@ -112,11 +111,11 @@ class AppListAdapter(
                 if (!isSwipeable(viewHolder)) return
 
                 if (itemCount > 1) {
-                    swypeBackgroundView.root.animate().alpha(0f).setDuration(200).setStartDelay(300).start()
-                    swypeBackgroundView.ivDismissHintRight.animate().alpha(0f).setDuration(200).setStartDelay(0).start()
-                    swypeBackgroundView.ivDismissHintLeft.animate().alpha(0f).setDuration(200).setStartDelay(0).start()
+                    swipeBackgroundView.root.animate().alpha(0f).setDuration(200).setStartDelay(300).start()
+                    swipeBackgroundView.ivDismissHintRight.animate().alpha(0f).setDuration(200).setStartDelay(0).start()
+                    swipeBackgroundView.ivDismissHintLeft.animate().alpha(0f).setDuration(200).setStartDelay(0).start()
                 } else {
-                    swypeBackgroundView.root.animate().alpha(0f).setDuration(200).setStartDelay(300).start()
+                    swipeBackgroundView.root.animate().alpha(0f).setDuration(200).setStartDelay(300).start()
                 }
                 // Reset so the next swipe fades the hint background in again.
                 hintShown = false
@@ -142,15 +141,15 @@ class AppListAdapter(
                 ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive)
 
                 // move hint view background according to actually swiped view position
-                val layoutParams = swypeBackgroundView.root.layoutParams as FrameLayout.LayoutParams
+                val layoutParams = swipeBackgroundView.root.layoutParams as FrameLayout.LayoutParams
                 // Keeps the hint background aligned with the row being swiped, wherever that row
                 // currently sits in the list.
                 layoutParams.topMargin = viewHolder.itemView.y.toInt()
-                swypeBackgroundView.root.layoutParams = layoutParams
+                swipeBackgroundView.root.layoutParams = layoutParams
 
                 if (!hintShown && isCurrentlyActive) {
                     // start animation of swipe hints background view when list item starts to be swiped
-                    swypeBackgroundView.root.animate().alpha(1f).setDuration(50).setStartDelay(10).start()
+                    swipeBackgroundView.root.animate().alpha(1f).setDuration(50).setStartDelay(10).start()
                     hintShown = true
                 }
 
@@ -158,17 +157,17 @@ class AppListAdapter(
                 // at once and the fade-in is re-armed.
                 if (!isCurrentlyActive && dX == 0f) {
                     // hide swipe hints background when user releases swiped list item without action
-                    swypeBackgroundView.root.alpha = 0f
+                    swipeBackgroundView.root.alpha = 0f
                     hintShown = false
                 }
 
                 // fade in the hint icon of the swipe direction
                 if (dX > 0) {
-                    swypeBackgroundView.ivDismissHintLeft.alpha = percent / 100f
-                    swypeBackgroundView.ivDismissHintRight.alpha = 0f
+                    swipeBackgroundView.ivDismissHintLeft.alpha = percent / 100f
+                    swipeBackgroundView.ivDismissHintRight.alpha = 0f
                 } else {
-                    swypeBackgroundView.ivDismissHintRight.alpha = percent / 100f
-                    swypeBackgroundView.ivDismissHintLeft.alpha = 0f
+                    swipeBackgroundView.ivDismissHintRight.alpha = percent / 100f
+                    swipeBackgroundView.ivDismissHintLeft.alpha = 0f
                 }
             }
 
@@ -231,8 +230,7 @@ class AppListAdapter(
             binding.root.setOnClickListener { onGroupClicked() }
             binding.btnMenu.setOnClickListener {
                 val menu = PopupMenu(ViewUtils.wrapWithTheme(getContext(), R.style.PopupMenuStyle), binding.btnMenu)
-                val menuInflater: MenuInflater = menu.menuInflater
-                menuInflater.inflate(R.menu.item_app_grouping, menu.menu)
+                menu.menuInflater.inflate(R.menu.item_app_grouping, menu.menu)
                 menu.setOnMenuItemClickListener { item -> onMenuItemSelected(item) }
                 menu.show()
             }
@@ -244,7 +242,7 @@ class AppListAdapter(
             if (adapterPosition == -1) {
                 return
             }
-            items[adapterPosition].tmpFreeApp?.let { onQuickAction(it, adapterPosition) }
+            items[adapterPosition].tmpFreeApp?.let { onGroupingClick(it, adapterPosition) }
         }
 
         private fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -429,11 +427,10 @@ class AppListAdapter(
             if (nativeAd.icon == null) {
                 binding.adView.iconView.visibility = View.INVISIBLE
             } else {
-                val imageLoadRequest = glide
+                glide
                         .load(nativeAd.icon.uri)
                         .transition(DrawableTransitionOptions.withCrossFade())
-
-                imageLoadRequest.into(binding.adView.iconView as ImageView)
+                        .into(binding.adView.iconView as ImageView)
                 binding.adView.iconView.visibility = View.VISIBLE
             }
 
@@ -453,14 +450,14 @@ class AppListAdapter(
                     (binding.adView.bodyView as TextView).maxLines = 3
                     binding.appDataLayout.visibility = View.VISIBLE
                     (binding.adView.starRatingView as TextView).text = NumberFormatter.formatRating(nativeAd.starRating.toDouble())
-                    (binding.adView.starRatingView as TextView).visibility = View.VISIBLE
+                    binding.adView.starRatingView.visibility = View.VISIBLE
 
                     if (adDisplayMode == 2 && nativeAd.price != null && nativeAd.price.isNotBlank()) {
                         (binding.adView.priceView as TextView).text = nativeAd.price
-                        (binding.adView.priceView as TextView).visibility = View.VISIBLE
+                        binding.adView.priceView.visibility = View.VISIBLE
                     } else {
                         (binding.adView.priceView as TextView).text = ""
-                        (binding.adView.priceView as TextView).visibility = View.GONE
+                        binding.adView.priceView.visibility = View.GONE
                     }
                 } else {
                     (binding.adView.bodyView as TextView).maxLines = 4
@@ -480,9 +477,9 @@ class AppListAdapter(
         private fun resetOptionalViews() {
             binding.appDataLayout.visibility = View.GONE
             (binding.adView.starRatingView as TextView).text = ""
-            (binding.adView.starRatingView as TextView).visibility = View.GONE
+            binding.adView.starRatingView.visibility = View.GONE
             (binding.adView.priceView as TextView).text = ""
-            (binding.adView.priceView as TextView).visibility = View.GONE
+            binding.adView.priceView.visibility = View.GONE
         }
     }
 

@@ -70,7 +70,7 @@ class AppListFragment : App(), FilterDialog.Callbacks {
         binding.rvApps.adapter = adapter
         adapter.onItemClick = { item -> item.tmpFreeApp?.let { openApp(it) } }
         adapter.onSwipeDismiss = { app -> adapter.items.firstOrNull { it.tmpFreeApp === app }?.let { viewModel.dismissApp(it) } }
-        adapter.onQuickAction = { grouping, position -> viewModel.collapseGroup(grouping, position) }
+        adapter.onGroupingClick = { grouping, position -> viewModel.expandGroup(grouping, position) }
         adapter.onItemMenuClick = { item, actionId -> onItemMenuClick(item, actionId) }
         adapter.onLoadMore = { viewModel.reloadItems() }
         binding.swipeRefresh.setOnRefreshListener(RefreshCallback { viewModel.pullToReload() })
@@ -142,7 +142,7 @@ class AppListFragment : App(), FilterDialog.Callbacks {
             R.id.action_quick_filter -> QuickFilters.optionForCategory(app.quickFilterType)?.let {
                 viewModel.filterByKeyword(it.keyword, it.itemNameResId)
             }
-            R.id.action_expand_grouping -> viewModel.collapseGroup(app, adapter.items.indexOf(item))
+            R.id.action_expand_grouping -> viewModel.expandGroup(app, adapter.items.indexOf(item))
         }
     }
 
@@ -156,7 +156,7 @@ class AppListFragment : App(), FilterDialog.Callbacks {
     private fun showRateDialog() {
         val dialog = createRateDialog(requireContext())
         getDialogCustomView(dialog).findViewById<View>(R.id.bt_rate).setOnClickListener {
-            mainViewModel.resetPreferences()
+            mainViewModel.markAsRated()
             AppUtils.openPlayStore(requireContext(), requireContext().packageName)
             dialog.dismiss()
         }

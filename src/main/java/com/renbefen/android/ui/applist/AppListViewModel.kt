@@ -133,11 +133,11 @@ class AppListViewModel(
         val previousLanguage = repository.syncedLanguageId
         val currentLanguage = Locale.getDefault().language
 
-        // Runs when the device language is unset, on a fresh install, after onboarding, or when
-        // the current language differs from the stored countryId. An unset deviceLanguage also
-        // selects register over update below.
+        // Runs when the synced language is unset, on a fresh install, when a token refresh is
+        // required, or when the current language differs from the synced one. An unset synced
+        // language also selects register over update below.
         if (TextUtils.isEmpty(repository.syncedLanguageId) || repository.isRefreshPending ||
-            repository.isOnboardingDone || currentLanguage != previousLanguage
+            repository.isTokenRefreshRequired || currentLanguage != previousLanguage
         ) {
             FirebaseMessaging.getInstance()
                 .token
@@ -200,15 +200,15 @@ class AppListViewModel(
     }
 
     private fun registerAnalytics() {
-        if (repository.isRegistered) {
+        if (repository.isUserRegistered) {
             return
         }
         // The blockingGet calls wait inside this block, so it must not run on the main thread.
-        // setBackgroundSync is called only after all values are logged.
+        // markUserRegistered is called only after all values are logged.
         compositeDisposable += Completable.fromAction(Action {
             val filterValues = repository.filterValues
 
-            AnalyticsLogger.logFlag(analytics, "push_hightlights", repository.isPremiumUser())
+            AnalyticsLogger.logFlag(analytics, "push_hightlights", repository.isHotPushEnabled())
             AnalyticsLogger.logInt(
                 analytics, "filter_min_downloads",
                 filterValues.minDownloads
@@ -255,15 +255,15 @@ class AppListViewModel(
             )
             AnalyticsLogger.logFlag(
                 analytics, "group_similar_apps",
-                repository.shouldNotify()
+                repository.isAppGroupingEnabled()
             )
 
-            repository.enablePush()
+            repository.markUserRegistered()
         }).subscribeOn(schedulers.subscribeScheduler).subscribe()
     }
 
     private fun showQuickFilterInfo() {
-        if (repository.isTutorialShown) {
+        if (repository.isQuickFilterInfoShown) {
             return
         }
         if (!remoteConfig.getBoolean(REMOTE_CONFIG_SHOW_QUICK_FILTER_INFO)) {
@@ -275,15 +275,15 @@ class AppListViewModel(
             return
         }
         quickFilterInfoEvent.call()
-        repository.setSyncPending(true)
+        repository.setQuickFilterInfoShown(true)
     }
 
     private fun maybeShowRatingNag() {
-        if (repository.isMuted) {
+        if (repository.hasRated) {
             return
         }
         val launchCount = repository.launchCount
-        val nagCount = repository.refreshCount
+        val nagCount = repository.ratingNagCount
         val nagInterval = remoteConfig.getLong(REMOTE_CONFIG_RATING_NAG_INTERVAL).toInt()
         val nagMaxCount = remoteConfig.getLong(REMOTE_CONFIG_RATING_MAX_NAG_COUNT).toInt()
         if (nagCount >= nagMaxCount) {
@@ -294,7 +294,7 @@ class AppListViewModel(
         // comes at 10 launches. An interval of 0 fires on every call until nagMaxCount is reached.
         if (launchCount >= newNagCount * nagInterval) {
             ratingNagEvent.setValue(IntPair(newNagCount, nagInterval))
-            repository.setRefreshCount(newNagCount)
+            repository.setRatingNagCount(newNagCount)
         }
     }
 
@@ -400,7 +400,7 @@ class AppListViewModel(
                     val matchingApps = ArrayList<TmpFreeApp>()
                     val grouping = item.tmpFreeApp ?: return@mapNotNull null
                     // This local shadows the field and is the stored group list itself, so
-                    // removeAll below also changes the grouping that collapseGroup and dismissApp
+                    // removeAll below also changes the grouping that expandGroup and dismissApp
                     // read.
                     val groupedApps = groupedApps[grouping.id] ?: return@mapNotNull null
                     for (app in groupedApps) {
@@ -541,7 +541,7 @@ class AppListViewModel(
      * Replaces the grouping row at position with its apps, so position must be the grouping's
      * current index.
      */
-    fun collapseGroup(appGrouping: TmpFreeApp, position: Int) {
+    fun expandGroup(appGrouping: TmpFreeApp, position: Int) {
         if (!groupedApps.containsKey(appGrouping.id)) return
 
         val items = listItems.value
@@ -599,9 +599,9 @@ class AppListViewModel(
                 // Store the default filter values from remote config
                 val minDownloads = remoteConfig.getLong(REMOTE_CONFIG_FILTER_DOWNLOADS).toInt()
                 val minRating = remoteConfig.getDouble(REMOTE_CONFIG_FILTER_RATING)
-                val hideApps = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_ADS)
-                val hideIAP = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_IAP)
-                repository.saveLocationSettings(minDownloads, minRating, hideApps, hideIAP)
+                val hideAds = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_ADS)
+                val hideIap = remoteConfig.getBoolean(REMOTE_CONFIG_FILTER_HIDE_IAP)
+                repository.saveFilters(minDownloads, minRating, hideAds, hideIap)
 
                 // The flag is set only after loadItems has been called from here. The defaults
                 // above are saved even when the error path below has already loaded items.
@@ -645,7 +645,7 @@ class AppListViewModel(
         }
 
         // Skip initial loading until remote config is loaded
-        if (!repository.isRegistered && !skipInitialLoadRemoteConfig && !remoteConfigLoaded) {
+        if (!repository.isUserRegistered && !skipInitialLoadRemoteConfig && !remoteConfigLoaded) {
             loadInitialRemoteConfig()
             return
         }
@@ -705,7 +705,7 @@ class AppListViewModel(
                         showQuickFilterInfo()
                         maybeShowRatingNag()
                     }
-                    if (!repository.isRegistered) {
+                    if (!repository.isUserRegistered) {
                         registerAnalytics()
                     } else {
                         remoteConfig.fetchAndActivate()
@@ -740,9 +740,9 @@ class AppListViewModel(
     }
 
     private fun insertNativeAds(itemList: ArrayList<AppListItem>): AdLoadState {
-        // No ads are placed while remainingCacheMinutes is positive. A list of fewer than 3 items
+        // No ads are placed while remainingAdFreeMinutes is positive. A list of fewer than 3 items
         // gets no ads and is reported as LOADED_LIST_SIZE.
-        if (repository.remainingCacheMinutes > 0) return AdLoadState.NOT_LOADED_ADS_DISABLED
+        if (repository.remainingAdFreeMinutes > 0) return AdLoadState.NOT_LOADED_ADS_DISABLED
         if (nativeAds.isEmpty()) {
             return if (adState == AdState.ERROR) AdLoadState.NOT_LOADED_ERROR else AdLoadState.NOT_LOADED
         }
@@ -767,7 +767,7 @@ class AppListViewModel(
     private fun insertNativeAdsAfter(itemList: ArrayList<AppListItem>, prevListSpacing: Int) {
         // Unlike insertNativeAds, nativeAdIndex is not reset, so ad ids and ad rotation continue
         // from the earlier pages.
-        if (repository.remainingCacheMinutes > 0) return
+        if (repository.remainingAdFreeMinutes > 0) return
         if (nativeAds.isEmpty()) {
             return
         }
@@ -783,7 +783,7 @@ class AppListViewModel(
     private fun loadNativeAds() {
         val adLoadCount = remoteConfig.getLong(REMOTE_CONFIG_AD_LOAD_COUNT).toInt()
         // An ad load count of 0 turns ads off.
-        if (repository.remainingCacheMinutes > 0 || adLoadCount == 0) {
+        if (repository.remainingAdFreeMinutes > 0 || adLoadCount == 0) {
             return
         }
         nativeAds.clear()
@@ -869,8 +869,8 @@ class AppListViewModel(
                     // index of the element just returned.
                     val iterator = currentItems.listIterator(currentItems.size)
                     while (iterator.hasPrevious()) {
-                        val index = iterator.previous()
-                        if (index.type == 2) {
+                        val item = iterator.previous()
+                        if (item.type == 2) {
                             lastAdPos = iterator.nextIndex()
                             break
                         }
@@ -1027,7 +1027,7 @@ class AppListViewModel(
             loadNativeAds()
         }
         // Refresh when it's been more than APP_REFRESH_RATE minutes
-        val minutesSinceRefresh = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - repository.lastAppId)
+        val minutesSinceRefresh = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - repository.lastListRefreshTime)
         // Items load when forced, when the list is empty, or when the last refresh is more than
         // APP_REFRESH_RATE minutes old.
         if (!forceRefresh && (listItems.value == null || listItems.value.isEmpty() || minutesSinceRefresh > APP_REFRESH_RATE)) {
@@ -1044,7 +1044,7 @@ class AppListViewModel(
     fun pullToReload() = pullToReloadItems()
 
     fun markNotificationsSeen() {
-        compositeDisposable += repository.markNotificationsSeen()
+        compositeDisposable += repository.clearNotifications()
             .subscribeOn(schedulers.subscribeScheduler)
             .subscribe()
     }

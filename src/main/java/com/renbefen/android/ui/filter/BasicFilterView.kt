@@ -79,10 +79,10 @@ class BasicFilterView(context: Context, filter: FilterValues) : FrameLayout(cont
         }
         binding.downloadSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Progress is an index into batchSizes, so the bar's max must stay in step with
+                // Progress is an index into downloadSteps, so the bar's max must stay in step with
                 // that list's size.
-                binding.downloadsCount.text = NumberFormatter.formatDownloadCount(AppConstants.batchSizes[progress])
-                filter.minDownloads = AppConstants.batchSizes[progress]
+                binding.downloadsCount.text = NumberFormatter.formatDownloadCount(AppConstants.downloadSteps[progress])
+                filter.minDownloads = AppConstants.downloadSteps[progress]
                 resizeOverlays(binding.downloadSbContainer,
                                binding.downloadSeekBar,
                                binding.downloadOverlayLeft,
@@ -91,7 +91,7 @@ class BasicFilterView(context: Context, filter: FilterValues) : FrameLayout(cont
         })
         // The listener is set first so that a progress change here also updates the filter and
         // overlays.
-        binding.downloadSeekBar.progress = AppConstants.batchSizes.indexOf(filter.minDownloads)
+        binding.downloadSeekBar.progress = AppConstants.downloadSteps.indexOf(filter.minDownloads)
         // Set directly because setting an unchanged progress does not call onProgressChanged.
         binding.downloadsCount.text = NumberFormatter.formatDownloadCount(filter.minDownloads)
 

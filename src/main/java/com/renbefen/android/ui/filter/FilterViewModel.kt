@@ -58,7 +58,7 @@ class FilterViewModel(
         closing = true
         var changed = false
         if (filterValues != storedFilterValues) {
-            repository.saveLocationSettings(filterValues.minDownloads, filterValues.minRating,
+            repository.saveFilters(filterValues.minDownloads, filterValues.minRating,
                 filterValues.hideAppsWithIap, filterValues.hideAppsWithAds)
             changed = true
         }

@@ -87,11 +87,11 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshCategoryCount()
+        viewModel.refreshAdFreeStatus()
     }
 
     private fun observeViewModel() {
-        viewModel.categoryCount.observe(this, CallbackObserver { minutes -> adFreeStatus?.let { showAdFreeStatus(it, minutes) } })
+        viewModel.adFreeMinutes.observe(this, CallbackObserver { minutes -> adFreeStatus?.let { showAdFreeStatus(it, minutes) } })
         viewModel.adRequest.observe(this, CallbackObserver { loadRewardedVideo() })
         viewModel.rewardEvent.observe(this, CallbackObserver { reloadAppList() })
         viewModel.finishedLiveData.observe(this, CallbackObserver { reloadAppList() })
@@ -151,7 +151,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
         val status = AdFreeStatusBinding.bind(view.findViewById(R.id.adfree_status))
         status.root.setOnClickListener { showAdFreeInfo(it) }
         adFreeStatus = status
-        viewModel.updateCategoryCount()
+        viewModel.updateAdFreeMinutes()
         view.findViewById<View>(R.id.bt_watch_video).setOnClickListener {
             dialog.dismiss()
             watchRewardedVideo()
@@ -205,7 +205,7 @@ class MainActivity : AnalyticsReceiver(), HasAndroidInjector {
         ad.show(this, object : RewardedAdCallback() {
             override fun onUserEarnedReward(reward: RewardItem) {
                 viewModel.grantAdReward()
-                viewModel.updateCategoryCount()
+                viewModel.updateAdFreeMinutes()
             }
         })
     }

@@ -26,9 +26,9 @@ class NotificationSettingsViewModel
                 private val firebaseAnalytics: FirebaseAnalytics,
                 private val firebaseRemoteConfig: FirebaseRemoteConfig) : BaseViewModel(application, rxSchedulers) {
 
-    private val _categoryCount = MutableLiveData<Int>()
-    val categoryCount: LiveData<Int>
-        get() = _categoryCount
+    private val _adFreeMinutes = MutableLiveData<Int>()
+    val adFreeMinutes: LiveData<Int>
+        get() = _adFreeMinutes
 
     private val loading = MutableLiveData<Boolean>()
     val loadingLiveData: LiveData<Boolean>
@@ -50,47 +50,47 @@ class NotificationSettingsViewModel
         get() = repository.enabledCategories
 
     fun isHotPushEnabled(): Boolean {
-        return repository.isPremiumUser()
+        return repository.isHotPushEnabled()
     }
 
     fun isAdFree(): Boolean {
-        return repository.remainingCacheMinutes > 0
+        return repository.remainingAdFreeMinutes > 0
     }
 
     fun setPersonalizedAds(showPersonalizedAds: Boolean) {
-        repository.setLastRefreshTime(System.currentTimeMillis())
+        repository.setConsentUpdateTime(System.currentTimeMillis())
         repository.setPersonalizedAds(showPersonalizedAds)
     }
 
-    fun refreshCategoryCount() {
-        val cacheMinutes = repository.remainingCacheMinutes
-        val lastRefresh = repository.lastRefreshTime
-        _categoryCount.value = cacheMinutes
+    fun refreshAdFreeStatus() {
+        val adFreeMinutes = repository.remainingAdFreeMinutes
+        val consentUpdateTime = repository.consentUpdateTime
+        _adFreeMinutes.value = adFreeMinutes
 
-        // Requests an ad when no refresh time was ever stored (0) or more than 7 whole days have
+        // Requests an ad when no consent time was ever stored (0) or more than 7 whole days have
         // passed. toDays truncates, so 7 days 23 hours does not qualify but 8 days does.
-        if (lastRefresh == 0L || TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()-lastRefresh) > 7) {
+        if (consentUpdateTime == 0L || TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()-consentUpdateTime) > 7) {
             adRequestEvent.call()
         }
     }
 
-    fun updateCategoryCount() {
-        _categoryCount.value = repository.remainingCacheMinutes
+    fun updateAdFreeMinutes() {
+        _adFreeMinutes.value = repository.remainingAdFreeMinutes
     }
 
     fun grantAdReward() {
         // Read before extending, so the reward event fires only when the balance was empty
         // beforehand.
-        val wasZero = repository.remainingCacheMinutes == 0
+        val wasZero = repository.remainingAdFreeMinutes == 0
         // The remote config long is truncated to Int. A value of 3 extends by 60 * 3 = 180.
         val rewardMinutes = firebaseRemoteConfig.getLong("video_ad_reward").toInt()
-        repository.extendCacheMinutes(60 * rewardMinutes)
+        repository.addAdFreeMinutes(60 * rewardMinutes)
         if (wasZero) {
             _rewardEvent.call()
         }
     }
 
-    fun resetPreferences() {
+    fun markAsRated() {
         repository.markAsRated()
     }
 
@@ -98,11 +98,11 @@ class NotificationSettingsViewModel
         // Reset in both subscribe callbacks, so loading clears on success and on error alike.
         loading.value = true
 
-        repository.setPremiumUser(hotPushEnabledNew)
+        repository.setHotPushEnabled(hotPushEnabledNew)
         // True when the stored categories changed. It gates both the toast and the finished event.
-        val b = repository.updatePushCategories(pushEnabledCategoriesNew)
+        val categoriesChanged = repository.updatePushCategories(pushEnabledCategoriesNew)
         repository.setRefreshPending(true)
-        if (b) {
+        if (categoriesChanged) {
             Toast.makeText(getApplication(), R.string.toast_filter_categories_updated, Toast.LENGTH_SHORT).show()
         }
         val language = Locale.getDefault().language
@@ -113,7 +113,7 @@ class NotificationSettingsViewModel
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
                     loading.value = false
-                    if (b) {
+                    if (categoriesChanged) {
                         // Posted only when categories changed. A success without changes posts
                         // nothing.
                         finishedEvent.value = false

@@ -42,7 +42,7 @@ import com.renbefen.android.ui.settings.currency.CountryCurrencyAdapter;
 import com.renbefen.android.ui.settings.currency.CountryCurrencyAdapter.CountryCurrencyItem;
 import com.renbefen.android.utils.AppUtils;
 import com.renbefen.android.utils.CountryCurrencyComparator;
-import com.renbefen.android.utils.DialogsKtKt;
+import com.renbefen.android.utils.DialogsKt;
 import com.renbefen.android.utils.ViewUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -63,7 +63,7 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
     @Inject
     public FirebaseRemoteConfig remoteConfig;
 
-    public TmpFreeAppRepository appSettings;
+    public TmpFreeAppRepository repository;
 
     @Inject
     ViewModelProvider.Factory viewModelFactory;
@@ -82,14 +82,14 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ActivitySettingsBinding.inflate(inflater, container, false);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SettingsViewModel.class);
-        appSettings = viewModel.getRepository();
+        repository = viewModel.getRepository();
 
         // Restores the flag so the result sent from finish() survives activity recreation.
         if (savedInstanceState != null) {
             filterChanged = savedInstanceState.getBoolean("filter_changed", false);
         }
 
-        setGroupSimilarAppsChecked(appSettings.shouldNotify());
+        setGroupSimilarAppsChecked(repository.isAppGroupingEnabled());
         updateConsentVisibility(ConsentInformation.getInstance().getConsentInfo());
         updateBackupVisibility(remoteConfig.getBoolean("dismissed_backup_enabled"));
         observeViewModel();
@@ -117,7 +117,7 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
 
         // Created after the listeners are attached. No click can be delivered before onCreateView
         // returns on the main thread.
-        presenter = new SettingsPresenterImpl(this, appSettings, getAnalytics());
+        presenter = new SettingsPresenterImpl(this, repository, getAnalytics());
         return binding.getRoot();
     }
 
@@ -159,8 +159,8 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
      */
     private void showFcmTokenDialog() {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(requireActivity(), instanceIdResult -> {
-            MaterialDialog dialog = DialogsKtKt.createDebugInfoDialog(requireContext());
-            View dialogView = DialogsKtKt.getDialogCustomView(dialog);
+            MaterialDialog dialog = DialogsKt.createDebugInfoDialog(requireContext());
+            View dialogView = DialogsKt.getDialogCustomView(dialog);
 
             TextView tvFcmToken = dialogView.findViewById(R.id.tv_fcm_token);
             TextView tvCopyToClipboard = dialogView.findViewById(R.id.tv_copy_voucher);
@@ -279,10 +279,10 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
         // put "United States" first
         countries.add(0, new CountryCurrencyItem("us", getString(R.string.country_name_us), getString(R.string.currency_iso_us)));
 
-        MaterialDialog dialog = DialogsKtKt.createCurrencyDialog(requireContext(), new CountryCurrencyAdapter(countries, selectedCountryId));
+        MaterialDialog dialog = DialogsKt.createCurrencyDialog(requireContext(), new CountryCurrencyAdapter(countries, selectedCountryId));
 
         dialog.positiveButton(android.R.string.ok, null, dialogView -> {
-            String selectedCountryIso = ((CountryCurrencyAdapter) DialogsKtKt.getDialogAdapter(dialogView)).getSelectedCountryId();
+            String selectedCountryIso = ((CountryCurrencyAdapter) DialogsKt.getDialogAdapter(dialogView)).getSelectedCountryId();
             // The presenter is notified, and the change flagged, only when the selection actually
             // differs from the one passed in.
             if (!selectedCountryIso.equals(selectedCountryId)) {
@@ -311,7 +311,7 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
         if (throwable instanceof RenbeFenException) {
             RenbeFenException exception = (RenbeFenException) throwable;
             // The message resource is looked up by name. For errorCode 42 that is "error_code_42".
-            int errorCodeStringId = AppUtils.INSTANCE.getStringResourceId(requireContext(), "error_code_" + ((RenbeFenException) throwable).getErrorCode());
+            int errorCodeStringId = AppUtils.INSTANCE.getStringResourceId(requireContext(), "error_code_" + exception.getErrorCode());
             // A value of 0 or less means no matching string. The unknown text then gets the code
             // appended, e.g. "(42)", unless the code is -1.
             if (errorCodeStringId > 0) {
@@ -327,9 +327,9 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
 
 
     @Override
-    public void showSelectionDialog(int country) {
-        MaterialDialog dialog = DialogsKtKt.createThemeDialog(requireContext(), country, (v, eventType, parameter) -> {
-            presenter.onItemSelected(eventType);
+    public void showSelectionDialog(int themeMode) {
+        MaterialDialog dialog = DialogsKt.createThemeDialog(requireContext(), themeMode, (d, index, text) -> {
+            presenter.onItemSelected(index);
             return null;
         });
 
@@ -337,22 +337,22 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
     }
 
     @Override
-    public void showPrivacySettingsDialog(boolean manualActivation) {
-        MaterialDialog dialog = DialogsKtKt.createPrivacySettingsDialog(requireContext());
+    public void showPrivacySettingsDialog(boolean analyticsOptOut) {
+        MaterialDialog dialog = DialogsKt.createPrivacySettingsDialog(requireContext());
 
         dialog.positiveButton(android.R.string.ok, null, d -> {
-            CheckBox cb = DialogsKtKt.getDialogCustomView(d).findViewById(R.id.cb_analytics_opt_out);
+            CheckBox cb = DialogsKt.getDialogCustomView(d).findViewById(R.id.cb_analytics_opt_out);
             // The presenter hears about the opt-out only when the checkbox differs from the state
             // it opened with.
-            if (manualActivation != cb.isChecked()) {
+            if (analyticsOptOut != cb.isChecked()) {
                 presenter.onAnalyticsOptOutChanged(cb.isChecked());
             }
             return null;
         });
 
-        // The checkbox is preset before show so the comparison above starts from manualActivation.
-        View view = DialogsKtKt.getDialogCustomView(dialog);
-        ((CheckBox) view.findViewById(R.id.cb_analytics_opt_out)).setChecked(manualActivation);
+        // The checkbox is preset before show so the comparison above starts from analyticsOptOut.
+        View view = DialogsKt.getDialogCustomView(dialog);
+        ((CheckBox) view.findViewById(R.id.cb_analytics_opt_out)).setChecked(analyticsOptOut);
         view.findViewById(R.id.tv_visit_legal_notice).setOnClickListener(this);
 
         dialog.show();
@@ -361,15 +361,15 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
 
     @Override
     public void showOssLicensesDialog() {
-        MaterialDialog dialog = DialogsKtKt.createLicensesDialog(requireContext());
-        TextView tvOssDialogCopyright = DialogsKtKt.getDialogCustomView(dialog).findViewById(R.id.tv_oss_copyright_text);
+        MaterialDialog dialog = DialogsKt.createLicensesDialog(requireContext());
+        TextView tvOssDialogCopyright = DialogsKt.getDialogCustomView(dialog).findViewById(R.id.tv_oss_copyright_text);
         tvOssDialogCopyright.setText(ViewUtils.INSTANCE.fromHtml(getString(R.string.dialog_oss_copyright_oss_text)));
         dialog.show();
     }
 
     @Override
     public void showAboutDialog() {
-        DialogsKtKt.createAboutDialog(requireContext()).show();
+        DialogsKt.createAboutDialog(requireContext()).show();
     }
 
     @Override
@@ -379,14 +379,14 @@ public class SettingsFragment extends App implements SettingsView, View.OnClickL
 
     @Override
     public void setNightMode(int mode) {
-        AppCompatDelegate.setDefaultNightMode(AppUtils.toOrientationCode(mode));
+        AppCompatDelegate.setDefaultNightMode(AppUtils.toNightMode(mode));
     }
 
     @Override
     public void showLoadingDialog(@StringRes int loadingMessageId) {
         // Each call builds a new dialog and replaces the reference, so hideLoadingDialog dismisses
         // only the latest one.
-        loadingDialog = DialogsKtKt.createProgressDialog(requireContext(), loadingMessageId);
+        loadingDialog = DialogsKt.createProgressDialog(requireContext(), loadingMessageId);
         loadingDialog.show();
     }
 

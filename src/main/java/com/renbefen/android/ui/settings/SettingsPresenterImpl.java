@@ -25,9 +25,9 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onGroupSimilarAppsClicked() {
-        boolean grouping = !repository.shouldNotify();
+        boolean grouping = !repository.isAppGroupingEnabled();
         // stored, and the list loads again to regroup
-        repository.setCacheEnabled(grouping);
+        repository.setAppGroupingEnabled(grouping);
         view.setGroupSimilarAppsChecked(grouping);
         AnalyticsLogger.logFlag(analytics, "group_similar_apps", grouping);
     }
@@ -64,7 +64,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onAnalyticsOptOutChanged(boolean optOut) {
-        repository.setNeedsRegistration(optOut);
+        repository.setAnalyticsOptOut(optOut);
         analytics.setAnalyticsCollectionEnabled(!optOut);
     }
 

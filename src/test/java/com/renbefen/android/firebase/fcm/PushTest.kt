@@ -106,7 +106,7 @@ class PushTest : AppTest() {
 
     @Test
     fun aHotAppIsACategoryAppWhileHotAppsAreOff() {
-        repository.setPremiumUser(false)
+        repository.setHotPushEnabled(false)
         repository.updatePushCategories(listOf(110L))
         receive(message(5001, "Pixel Runner"))
 
@@ -123,7 +123,7 @@ class PushTest : AppTest() {
         val sessionId = repository.clientSessionId!!
         assertEquals(FirebaseInstanceId.getInstance().token, Backend.stub.clients()[sessionId]!!["t"])
 
-        repository.setPremiumUser(false)
+        repository.setHotPushEnabled(false)
         service.onTokenRefresh()
         settle({ Backend.stub.clients()[sessionId]!!["h"] == "false" })
         assertEquals("false", Backend.stub.clients()[sessionId]!!["h"])

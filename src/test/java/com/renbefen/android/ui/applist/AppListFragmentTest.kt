@@ -113,7 +113,7 @@ class AppListFragmentTest : AppTest() {
     fun rowMenusHideADeveloperAndAQuickFilterKeywordAndExpandAGrouping() {
         start()
         val grouping = adapter.items.first { it.type == 1 }
-        adapter.onQuickAction(grouping.tmpFreeApp!!, adapter.items.indexOf(grouping))
+        adapter.onGroupingClick(grouping.tmpFreeApp!!, adapter.items.indexOf(grouping))
         settle()
         assertEquals(5, rows().count { it.contains("Icon Pack | Pixel Forge") })
 

@@ -85,7 +85,7 @@ class FilterDialogTest : AppTest() {
 
     @Test
     fun basicPageChangesMinimumsAndMonetizationAndReloadsTheList() {
-        val sheet = openSheet { repository.saveLocationSettings(1000, 3.8, false, false) }
+        val sheet = openSheet { repository.saveFilters(1000, 3.8, false, false) }
         val basic = FilterPageBasicBinding.bind(sheet.page(0).let { (it as BasicFilterView).getChildAt(0) })
         // a saved rating on a step opens on that step
         assertEquals(3, basic.ratingSeekBar.progress)

@@ -75,7 +75,7 @@ class MainActivityTest : AppTest() {
         // hot apps are on at first: the click turns them off
         chooseNotifications("Hot apps", app.getString(R.string.category_110))
 
-        assertFalse(repository.isPremiumUser())
+        assertFalse(repository.isHotPushEnabled())
         assertEquals(listOf(110L), repository.enabledCategories)
         val client = Backend.stub.clients()[repository.clientSessionId]!!
         assertEquals("false", client["h"])
@@ -90,14 +90,14 @@ class MainActivityTest : AppTest() {
         Backend.stub.clients().clear()
         chooseNotifications("Hot apps")
 
-        assertFalse(repository.isPremiumUser())
+        assertFalse(repository.isHotPushEnabled())
         assertTrue(repository.isRefreshPending)
         assertEquals(app.getString(R.string.error_code_unknown), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun statusViewShowsTheAdFreeDaysLeft() {
-        repository.extendCacheMinutes(2 * 1440 + 60)
+        repository.addAdFreeMinutes(2 * 1440 + 60)
         start()
         val status = openMenu(R.id.action_remove_ads).getCustomView()
 
@@ -126,13 +126,13 @@ class MainActivityTest : AppTest() {
         })
         openMenu(R.id.action_remove_ads).getCustomView().findViewById<View>(R.id.bt_watch_video).performClick()
         settle({ RewardedAd.lastShown != null })
-        assertEquals(0, repository.remainingCacheMinutes)
+        assertEquals(0, repository.remainingAdFreeMinutes)
         RewardedAd.lastShown.watchToTheEnd()
         // the list loads again, now without ads
         settle({ appList().adapter!!.itemCount > 1 && appList().rowTexts().none { it.contains("Ad headline") } })
 
         // video_ad_reward: 24 hours
-        assertEquals(1440, repository.remainingCacheMinutes)
+        assertEquals(1440, repository.remainingAdFreeMinutes)
         assertTrue(appList().rowTexts().none { it.contains("Ad headline") })
         assertTrue(appList().adapter!!.itemCount > 1)
     }

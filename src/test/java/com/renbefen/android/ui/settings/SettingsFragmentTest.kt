@@ -91,7 +91,7 @@ class SettingsFragmentTest : AppTest() {
         assertTrue(activity.findViewById<SwitchCompat>(R.id.switch_group_similar_apps).isChecked)
         click(R.id.ll_group_similar_apps)
         assertFalse(activity.findViewById<SwitchCompat>(R.id.switch_group_similar_apps).isChecked)
-        assertFalse(repository.shouldNotify())
+        assertFalse(repository.isAppGroupingEnabled())
         backToList()
         settle({ appList().rowTexts().any { it.startsWith("Neon Icon Pack") } })
         assertTrue(appList().rowTexts().none { it.startsWith("5 icon packs") })

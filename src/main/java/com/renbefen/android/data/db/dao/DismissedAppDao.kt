@@ -44,7 +44,7 @@ interface DismissedAppDao {
      * a package stored twice appears twice.
      */
     @Query("SELECT packageName FROM dismissedapp WHERE packageName IN(:packageNamesToQuery)")
-    fun filterInstalledPackageNames(packageNamesToQuery: List<String>): Single<List<String>>
+    fun filterDismissedPackageNames(packageNamesToQuery: List<String>): Single<List<String>>
 
 
     @Query("DELETE FROM dismissedapp WHERE packageName = :packageName")

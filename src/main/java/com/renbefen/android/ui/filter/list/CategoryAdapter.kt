@@ -30,11 +30,11 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
     private val categories = ArrayList<CategoryItem>()
 
     init {
-        var ids = AppConstants.encodedCharCodes
+        var ids = AppConstants.gameCategoryIds
 
         var list = ArrayList<CategoryItem>()
         // Ids without a category_<id> string resource are skipped, so firstGroupSize can be
-        // smaller than encodedCharCodes.size.
+        // smaller than gameCategoryIds.size.
         for (id in ids) {
             val resId = AppUtils.getStringResourceId(context, "category_$id")
             if (resId > 0) {
@@ -47,7 +47,7 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
         firstGroupSize = list.size
         categories.addAll(list)
 
-        ids = AppConstants.statusCodes
+        ids = AppConstants.appCategoryIds
         list = ArrayList()
         for (id in ids) {
             val resId = AppUtils.getStringResourceId(context, "category_$id")
@@ -72,7 +72,7 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
         return categories[position - 2]
     }
 
-    private fun countCustomHidden(): Int {
+    private fun countHiddenAppCategories(): Int {
         var count = 0
         for (id in hiddenCategories) {
             if (id > 200)
@@ -82,7 +82,7 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
         return count
     }
 
-    private fun countStandardHidden(): Int {
+    private fun countHiddenGameCategories(): Int {
         var count = 0
         for (id in hiddenCategories) {
             if (id in 1L..199L)
@@ -104,12 +104,10 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == 1) {
-            val categoryHeadHolder: CategoryHeaderHolder = holder as CategoryHeaderHolder
-            categoryHeadHolder.bind(position)
+            (holder as CategoryHeaderHolder).bind(position)
         }
         else {
-            val categoryHolder: CategoryChipHolder = holder as CategoryChipHolder
-            categoryHolder.bind(position)
+            (holder as CategoryChipHolder).bind(position)
         }
     }
 
@@ -169,13 +167,13 @@ internal class CategoryAdapter(private val context: Context, private val hiddenC
                 // The total is the full id array size, which includes ids that had no name and got
                 // no chip.
                 binding.tvCatStatus.text = context.getString(R.string.template_category_active_count ,
-                        secondGroupSize - countCustomHidden() , AppConstants.statusCodes.size)
+                        secondGroupSize - countHiddenAppCategories() , AppConstants.appCategoryIds.size)
             }
             else {
                 binding.tvCatName.text = context.getString(R.string.template_category_header,
                         context.getString(R.string.categorygroup_0))
                 binding.tvCatStatus.text = context.getString(R.string.template_category_active_count,
-                        firstGroupSize - countStandardHidden(), AppConstants.encodedCharCodes.size)
+                        firstGroupSize - countHiddenGameCategories(), AppConstants.gameCategoryIds.size)
             }
         }
     }

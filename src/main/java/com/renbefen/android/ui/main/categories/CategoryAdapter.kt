@@ -37,7 +37,7 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
         // categories
         enabledCategoryIds.addAll(_pushEnabledCategories)
 
-        for (id in AppConstants.encodedCharCodes) {
+        for (id in AppConstants.gameCategoryIds) {
             val rId = AppUtils.getStringResourceId(context, "category_$id")
             // Ids whose category_<id> lookup gives no resource id above 0 get no chip.
             if (rId > 0) {
@@ -49,7 +49,7 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
         // locale-aware.
         Collections.sort(gameCategories, CategoryComparator())
 
-        for (id in AppConstants.statusCodes) {
+        for (id in AppConstants.appCategoryIds) {
             val rId = AppUtils.getStringResourceId(context, "category_$id")
             if (rId > 0) {
                 val name = context.getString(rId)
@@ -107,11 +107,9 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The casts hold because onCreateViewHolder picks the holder from this same view type.
         if (getItemViewType(position) == TYPE_HEADER) {
-            val headerViewHolder = holder as HeaderViewHolder
-            headerViewHolder.bind(position)
+            (holder as HeaderViewHolder).bind(position)
         } else {
-            val pairViewHolder = holder as ChipPairViewHolder
-            pairViewHolder.bind(position)
+            (holder as ChipPairViewHolder).bind(position)
         }
     }
 
@@ -144,8 +142,8 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
 
           // setChecked in bind fires these listeners too. The ids are read when the listener runs,
           // not when it is set.
-          binding.chipLeft.setOnCheckedChangeListener { compoundButton, b -> notifyChecked(leftCategoryId, b) }
-          binding.chipRight.setOnCheckedChangeListener { compoundButton, b -> notifyChecked(rightCategoryId, b) }
+          binding.chipLeft.setOnCheckedChangeListener { _, isChecked -> notifyChecked(leftCategoryId, isChecked) }
+          binding.chipRight.setOnCheckedChangeListener { _, isChecked -> notifyChecked(rightCategoryId, isChecked) }
         }
 
         private fun notifyChecked(categoryId: Long, checked: Boolean) {
@@ -247,11 +245,11 @@ class CategoryAdapter(private val context: Context, hotAppsEnabled: Boolean,
                 binding.tvCatName.setText(R.string.dialog_notifications_grouping_general)
             } else if (position == firstHeaderPosition) {
 
-                status = context.getString(R.string.template_category_active_count, countGameCategories(), AppConstants.encodedCharCodes.size)
+                status = context.getString(R.string.template_category_active_count, countGameCategories(), AppConstants.gameCategoryIds.size)
                 name = context.getString(R.string.categorygroup_0)
                 binding.tvCatName.text = context.getString(R.string.template_category_header, name)
             } else {
-                status = context.getString(R.string.template_category_active_count, countAppCategories(), AppConstants.statusCodes.size)
+                status = context.getString(R.string.template_category_active_count, countAppCategories(), AppConstants.appCategoryIds.size)
                 name = context.getString(R.string.categorygroup_1)
                 binding.tvCatName.text = context.getString(R.string.template_category_header, name)
             }
