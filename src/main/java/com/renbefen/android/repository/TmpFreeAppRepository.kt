@@ -366,7 +366,7 @@ class TmpFreeAppRepository(
 
 
     fun addAdFreeMinutes(additionalMinutes: Int) {
-        // The remaining minutes already have elapsed time taken off, so the install time is reset
+        // The remaining minutes already have elapsed time taken off, so the start time is reset
         // below to rebase them. For example, 9000 remaining plus 2000 gives 10080, not 11000.
         val newMinutes = min(remainingAdFreeMinutes + additionalMinutes, MINUTES_IN_A_WEEK)
         sharedPref.setAdFreeMinutes(newMinutes)

@@ -19,13 +19,13 @@ class BasicFilterView(context: Context, filter: FilterValues) : FrameLayout(cont
 
     // Sizes the overlays on both sides of the seek bar thumb to match the current progress
     private fun resizeOverlays(view: View, seekBar: SeekBar, leftOverlay: View, rightOverlay: View) {
-        val dimension = resources.getDimension(R.dimen.seekbar_overlay_center_spacing)
+        val centerSpacing = resources.getDimension(R.dimen.seekbar_overlay_center_spacing)
         val outerSpacing = resources.getDimension(R.dimen.seekbar_overlay_center_outer_spacing)
         // Fraction of the bar that is filled, e.g. progress 4 of max 10 gives 0.4.
         val totalProgress: Float = 1.0f / seekBar.max * seekBar.progress
         val layoutParams = leftOverlay.layoutParams
         val leftWidth: Float = (view.width - outerSpacing) * totalProgress
-        val halfSpacing: Float = dimension / 2.0f
+        val halfSpacing: Float = centerSpacing / 2.0f
         // Clamped at zero so the half spacing never produces a negative width near either end.
         // E.g. width 300, outer spacing 20, spacing 16 and 0.4 gives 112 - 8 = 104.
         layoutParams.width = Math.max(leftWidth - halfSpacing, 0.0f).toInt()

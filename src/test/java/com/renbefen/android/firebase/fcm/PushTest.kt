@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 to J17: the push message handler, the token handler and the notification's actions, each
+ * The push message handler, the token handler and the notification's actions, each
  * called the way Android calls it.
  */
 @RunWith(RobolectricTestRunner::class)

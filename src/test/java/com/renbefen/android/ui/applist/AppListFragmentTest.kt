@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J1 to J7 through the list screen as MainActivity creates it.
+ * The app list's jobs through the list screen as MainActivity creates it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppListFragmentTest : AppTest() {

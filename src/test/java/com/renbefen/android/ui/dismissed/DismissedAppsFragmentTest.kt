@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J9: apps hidden on the list, shown on the dismissed apps screen as the main screen opens it.
+ * Apps hidden on the list, shown on the dismissed apps screen as the main screen opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DismissedAppsFragmentTest : AppTest() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J8: the filter sheet as the list screen opens it; closing it stores the change and reloads the list.
+ * The filter sheet as the list screen opens it; closing it stores the change and reloads the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterDialogTest : AppTest() {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J11 and J12: notification settings and ad-free time, through the main screen's menu.
+ * Notification settings and ad-free time, through the main screen's menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {

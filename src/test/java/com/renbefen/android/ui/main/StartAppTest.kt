@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * J0: the app starts from its launcher entry and shows the first page the backend serves. Run
+ * The app starts from its launcher entry and shows the first page the backend serves. Run
  * alone, it is the README's start command: it prints the rows and draws the screen into
  * target/screenshots/main.png.
  */

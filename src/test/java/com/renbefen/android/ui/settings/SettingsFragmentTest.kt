@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J10: each settings row, through the settings screen as the main screen opens it.
+ * Each settings row, through the settings screen as the main screen opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest : AppTest() {
